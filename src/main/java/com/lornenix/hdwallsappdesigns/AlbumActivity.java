@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.album.AlbumDetailsFragment;
@@ -32,27 +32,27 @@ public class AlbumActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_album);
         initBaseViews(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.label_my_downloads);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(R.string.label_my_downloads);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // A fragment can already sit in the container only after recreation. It is handled here,
         // before the list fragment is placed, so the two don't end up shown together.
         if (savedInstanceState != null) {
-            getSupportFragmentManager().c();
-            Fragment mFragment = getSupportFragmentManager().d(R.id.fragment_container);
+            getSupportFragmentManager().popBackStack();
+            Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (mFragment != null) {
-                j fm = getSupportFragmentManager().a();
-                fm.h(mFragment);
-                fm.e();
+                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                fm.remove(mFragment);
+                fm.commit();
             }
         }
         replaceFragment(new AlbumListFragment(), AlbumListFragment.getFragmentName());
-        loadAds();
+        loadAds(true);
         setProgressVisible(true);
     }
 
@@ -63,11 +63,11 @@ public class AlbumActivity extends LocalBaseActivity {
      */
     public void replaceFragment(Fragment fragment, String tag) {
         try {
-            j fm = getSupportFragmentManager().a();
-            fm.j(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
-            fm.d(tag);
-            fm.i(R.id.fragment_container, fragment, tag);
-            fm.f();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
+            fm.addToBackStack(tag);
+            fm.replace(R.id.fragment_container, fragment, tag);
+            fm.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,21 +77,21 @@ public class AlbumActivity extends LocalBaseActivity {
         Fragment fragment = new AlbumDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("image_path", picPath);
-        fragment.e1(bundle);
+        fragment.setArguments(bundle);
         replaceFragment(fragment, AlbumDetailsFragment.getFragmentName());
     }
 
     public void openImage(final String picPath) {
-        runAsync(() -> showImageFragment(picPath), 1);
+        runAction(() -> showImageFragment(picPath), 1);
     }
 
     public void shareImageIfConnected(final String picPath, final String function) {
         // Sharing needs a connection; without one an alert is shown and nothing is scanned.
-        if (!AppUtils.isNetworkAvailable(activity())) {
-            dialogHelper.showAlert(activity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            dialogHelper.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
-        runAsync(() -> scanAndShare(picPath, function), 0);
+        runAction(() -> scanAndShare(picPath, function), 0);
     }
 
     private void scanAndShare(final String picPath, final String function) {
@@ -104,7 +104,7 @@ public class AlbumActivity extends LocalBaseActivity {
                 // failure message below.
                 String pathExtension = picPath.substring(picPath.lastIndexOf(".")).replace(".", "");
                 final String mimeType = "image/" + pathExtension;
-                Logger.d(tag, "picUri mineType : " + mimeType);
+                Logger.debug(tag, "picUri mineType : " + mimeType);
                 String[] paths = new String[]{file.getAbsolutePath()};
                 String[] types = new String[]{mimeType};
                 // The scan callback is not tied to the main thread, so prepareAndShare posts the
@@ -112,8 +112,8 @@ public class AlbumActivity extends LocalBaseActivity {
                 MediaScannerConnection.scanFile(getApplicationContext(), paths, types, (scanPath, uri) -> prepareAndShare(file, function, scanPath, uri));
             }
         } catch (Exception e) {
-            Logger.e(e);
-            dialogHelper.showMessage(activity(), getString(R.string.msg_fail_to_load_image));
+            Logger.error(e);
+            dialogHelper.showMessage(getActivity(), getString(R.string.msg_fail_to_load_image));
         }
 
     }
@@ -121,13 +121,13 @@ public class AlbumActivity extends LocalBaseActivity {
     private void prepareAndShare(File file, String function, String picPath, Uri picUri) {
         if (picUri == null) {
             if (Build.VERSION.SDK_INT >= 24)
-                picUri = FileProvider.e(activity(), activity().getPackageName() + ".provider", file);
+                picUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
             else
                 picUri = Uri.fromFile(file);
         }
 
-        Logger.d(tag, "picUri : " + picUri);
-        Logger.d(tag, "picPath : " + picPath);
+        Logger.debug(tag, "picUri : " + picUri);
+        Logger.debug(tag, "picPath : " + picPath);
 
         final Uri uri = picUri;
 
@@ -136,7 +136,7 @@ public class AlbumActivity extends LocalBaseActivity {
 
     private void shareImage(String picPath, String function, Uri picUri) {
         String pathExtension = picPath.substring(picPath.lastIndexOf(".")).replace(".", "");
-        Logger.d(tag, "picUri extension : " + pathExtension);
+        Logger.debug(tag, "picUri extension : " + pathExtension);
 
         // "set_wallpaper" (case ignored) goes to the attach-data branch; every other value,
         // including null and empty, is shared.
@@ -146,11 +146,11 @@ public class AlbumActivity extends LocalBaseActivity {
                 // "com.whatsapp". An empty string still copies it.
                 if (function == null || function.equalsIgnoreCase("com.whatsapp")) {
                 } else {
-                    ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(activity().getString(R.string.app_name), NavigationUtils.getShareText(activity())));
-                    dialogHelper.showMessage(activity(), getString(R.string.msg_caption_copied));
+                    ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(getActivity().getString(R.string.app_name), NavigationUtils.getShareText(getActivity())));
+                    dialogHelper.showMessage(getActivity(), getString(R.string.msg_caption_copied));
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
 
             // This prefix check is case-sensitive, unlike the two checks above.
@@ -161,7 +161,7 @@ public class AlbumActivity extends LocalBaseActivity {
                     try {
                         Intent picMessageIntent = new Intent(Intent.ACTION_SEND);
                         picMessageIntent.putExtra(Intent.EXTRA_STREAM, picUri);
-                        picMessageIntent.putExtra(Intent.EXTRA_TEXT, NavigationUtils.getShareText(activity()));
+                        picMessageIntent.putExtra(Intent.EXTRA_TEXT, NavigationUtils.getShareText(getActivity()));
                         picMessageIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         picMessageIntent.setType("image/" + pathExtension);
                         picMessageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -170,12 +170,12 @@ public class AlbumActivity extends LocalBaseActivity {
                         startActivityForResult(picMessageIntent, AppConstants.SHARE_REQUEST_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogHelper.showMessage(activity(), getString(R.string.no_app_found));
+                        dialogHelper.showMessage(getActivity(), getString(R.string.no_app_found));
                     }
                 } else try {
                     Intent picMessageIntent = new Intent(Intent.ACTION_SEND);
                     picMessageIntent.putExtra(Intent.EXTRA_STREAM, picUri);
-                    picMessageIntent.putExtra(Intent.EXTRA_TEXT, NavigationUtils.getShareText(activity()));
+                    picMessageIntent.putExtra(Intent.EXTRA_TEXT, NavigationUtils.getShareText(getActivity()));
                     picMessageIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     picMessageIntent.setType("image/" + pathExtension);
                     picMessageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -192,7 +192,7 @@ public class AlbumActivity extends LocalBaseActivity {
                         startActivityForResult(intent, AppConstants.SHARE_REQUEST_CODE);
                     } catch (Exception ee) {
                         ee.printStackTrace();
-                        dialogHelper.showMessage(activity(), getString(R.string.no_app_found));
+                        dialogHelper.showMessage(getActivity(), getString(R.string.no_app_found));
                     }
                 }
             } else {
@@ -210,7 +210,7 @@ public class AlbumActivity extends LocalBaseActivity {
                     startActivityForResult(sendIntent, AppConstants.SHARE_REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dialogHelper.showMessage(activity(), getString(R.string.no_app_found));
+                    dialogHelper.showMessage(getActivity(), getString(R.string.no_app_found));
                 }
             }
         } else {
@@ -235,7 +235,7 @@ public class AlbumActivity extends LocalBaseActivity {
                     startActivityForResult(intent, AppConstants.SHARE_REQUEST_CODE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    dialogHelper.showMessage(activity(), getString(R.string.no_app_found));
+                    dialogHelper.showMessage(getActivity(), getString(R.string.no_app_found));
                 }
             }
         }
@@ -264,7 +264,7 @@ public class AlbumActivity extends LocalBaseActivity {
         super.onBackPressed();
         // If the count is zero after the first back, back is applied again so that no empty
         // container is left behind.
-        if (getSupportFragmentManager().e() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         }
     }

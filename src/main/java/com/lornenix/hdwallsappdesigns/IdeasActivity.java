@@ -18,8 +18,8 @@ import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.ideas.IdeasDetailFragment;
 import com.lornenix.hdwallsappdesigns.ideas.IdeasListFragment;
 import com.lornenix.hdwallsappdesigns.ideas.IdeasMainCategoryFragment;
-import com.lornenix.hdwallsappdesigns.json.JsonParser;
-import com.lornenix.hdwallsappdesigns.reflect.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lornenix.hdwallsappdesigns.utils.AppConstants;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
@@ -47,7 +47,7 @@ public class IdeasActivity extends LocalBaseActivity {
         // picPath must contain a dot. The text after the last dot becomes the MIME subtype, e.g.
         // "/x/a.b.png" gives "png" and type "image/png".
         final String picExtension=picPath.substring(picPath.lastIndexOf(".")).replace(".","");
-        Logger.d(logTag,"picUri extension : "+picExtension);
+        Logger.debug(logTag,"picUri extension : "+picExtension);
         if(shareMode!=null && shareMode.length()!=0 && shareMode.equalsIgnoreCase("set_wallpaper")){
             try{
                 final Intent attachmentIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -88,7 +88,7 @@ public class IdeasActivity extends LocalBaseActivity {
                 }
             }
             catch(Exception e){
-                Logger.e(e);
+                Logger.error(e);
             }
             // Facebook packages get the image as a one-item list with no EXTRA_TEXT. The caption
             // reaches them only through the clipboard copy above.
@@ -176,8 +176,8 @@ public class IdeasActivity extends LocalBaseActivity {
                 picUri = Uri.fromFile(imageFile);
             }
         }
-        Logger.d(logTag,"picUri : "+picUri);
-        Logger.d(logTag,"picPath : "+picPath);
+        Logger.debug(logTag,"picUri : "+picUri);
+        Logger.debug(logTag,"picPath : "+picPath);
         // The lambda needs an effectively final copy because picUri is reassigned above.
         final Uri finalPicUri=picUri;
         runOnUiThread(()->shareImage(picPath,shareMode,finalPicUri));
@@ -187,11 +187,11 @@ public class IdeasActivity extends LocalBaseActivity {
      * Stores image_data unchanged under the "image_data" argument key.
      */
     private void addImageFragment(String image_data){
-        Logger.d(logTag,"image_data:"+image_data);
+        Logger.debug(logTag,"image_data:"+image_data);
         final Fragment imageDetailFragment = new IdeasDetailFragment();
         final Bundle   args=new Bundle();
         args.putString("image_data",image_data);
-        imageDetailFragment.e1(args);
+        imageDetailFragment.setArguments(args);
         replaceFragment(imageDetailFragment,IdeasDetailFragment.getFragmentName());
     }
 
@@ -203,7 +203,7 @@ public class IdeasActivity extends LocalBaseActivity {
         final Bundle   args=new Bundle();
         args.putString("parent_id",parent_id);
         args.putString("category_id",category_id);
-        baseFragment.e1(args);
+        baseFragment.setArguments(args);
         replaceFragment(baseFragment,IdeasListFragment.getFragmentTag());
     }
 
@@ -219,14 +219,14 @@ public class IdeasActivity extends LocalBaseActivity {
                 //Following method is used to add an image to the system gallery, so that the added image will be shown in the gallery application of the operating system.
                 final String picExtension=picPath.substring(picPath.lastIndexOf(".")).replace(".","");
                 final String mineType="image/"+picExtension;
-                Logger.d(logTag,"picUri mineType : "+mineType);
+                Logger.debug(logTag,"picUri mineType : "+mineType);
                 // The share waits for the scan to finish, so the callback can use the media store
                 // uri for the file.
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imageFile.getAbsolutePath()}, new String[]{mineType}, (path, uri)-> prepareShareUri(imageFile,shareMode,path,uri));
             }
         }
         catch (Exception e){
-            Logger.e(e);
+            Logger.error(e);
             dialogHelper.showMessage(getActivity(),getString(R.string.msg_fail_to_load_image));
         }
     }
@@ -237,11 +237,11 @@ public class IdeasActivity extends LocalBaseActivity {
      */
     public void replaceFragment(final Fragment fragment,final String tag){
         try{
-            final androidx.fragment.app.FragmentTransaction transaction=n().a();
+            final androidx.fragment.app.FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev,R.anim.slide_out_right_rev);
-            transaction.b(R.id.fragment_container, fragment, tag);
-            transaction.d(tag);
-            transaction.e();
+            transaction.replace(R.id.fragment_container, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -276,14 +276,14 @@ public class IdeasActivity extends LocalBaseActivity {
         // Returning from any share, view or wallpaper intent calls updateState(false), the
         // counterpart of updateState(true) in onCreate.
         if (requestCode == AppConstants.SHARE_REQUEST_CODE) {
-            updateState(false);
+            setProgressVisible(false);
         }
     }
 
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        if(n().e()==0){
+        if(getSupportFragmentManager().getBackStackEntryCount()==0){
             super.onBackPressed();
         }
 
@@ -295,34 +295,34 @@ public class IdeasActivity extends LocalBaseActivity {
         ActivityHelper.init(this);
         setContentView(R.layout.activity_ideas);
         // Show the Up button in the action bar.
-        setupToolbar(this);
-        if(v()!=null){
-            v().v(R.string.title_dashboard);
-            v().s(true);
-            v().t(true);
+        initBaseViews(this);
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setTitle(R.string.title_dashboard);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // savedInstanceState is non-null when there is fragment state
         // saved from previous configurations of this activity
         // (e.g. when rotating the screen from portrait to landscape).
         if (savedInstanceState != null) {
             // Remove all the stack entries.
-            n().c();
+            getSupportFragmentManager().popBackStack();
             // Remove the old fragment
-            final Fragment oldFragment = n().d(R.id.fragment_container);
+            final Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if(oldFragment!=null){
-                final androidx.fragment.app.FragmentTransaction transaction=n().a();
-                transaction.h(oldFragment);
-                transaction.e();
+                final androidx.fragment.app.FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+                transaction.remove(oldFragment);
+                transaction.commit();
             }
         }
         // The first screen comes from the cached "meta_data" JSON. Exactly one ideas category
         // opens its list directly, and several open the main category screen. Missing data, a null
         // parse or an empty list opens the plain list.
-        if(AppUtils.getPreference(getActivity(),"meta_data","").length()!=0){
-            final String metadataResult = AppUtils.getPreference(getActivity(),"meta_data","");
-            final Type resultType=new TypeCapture<MetaDataCategory>() {
+        if(AppUtils.getPrefString(getActivity(),"meta_data","").length()!=0){
+            final String metadataResult = AppUtils.getPrefString(getActivity(),"meta_data","");
+            final Type resultType=new TypeToken<MetaDataCategory>() {
             }.getType();
-            final MetaDataCategory metaDataResult=new JsonParser().fromJson(metadataResult, resultType);
+            final MetaDataCategory metaDataResult=new Gson().fromJson(metadataResult, resultType);
             if(metaDataResult!=null && metaDataResult.ideas_categoryDatas!=null && !metaDataResult.ideas_categoryDatas.isEmpty()){
                 if(metaDataResult.ideas_categoryDatas.size()==1){
                     final Fragment baseFragment=new IdeasListFragment();
@@ -330,7 +330,7 @@ public class IdeasActivity extends LocalBaseActivity {
                     args.putString("category_id",metaDataResult.ideas_categoryDatas.get(0).category_id);
                     // With a single category, that category also serves as its own parent.
                     args.putString("parent_id",metaDataResult.ideas_categoryDatas.get(0).category_id);
-                    baseFragment.e1(args);
+                    baseFragment.setArguments(args);
                     replaceFragment(baseFragment,IdeasListFragment.getFragmentTag());
                 }
                 else{
@@ -344,8 +344,8 @@ public class IdeasActivity extends LocalBaseActivity {
         else{
             replaceFragment(new IdeasListFragment(), IdeasListFragment.getFragmentTag());
         }
-        initContent();
-        updateState(true);
+        loadAds(true);
+        setProgressVisible(true);
     }
 
     @Override

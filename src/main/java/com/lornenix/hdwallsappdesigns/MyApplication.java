@@ -1,5 +1,6 @@
 package com.lornenix.hdwallsappdesigns;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,15 +13,14 @@ import android.os.StrictMode;
 import com.android.objects.ImageData;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.BuildConfig;
-import com.lornenix.hdwallsappdesigns.base.BaseApplication;
-import com.lornenix.hdwallsappdesigns.base.ContextInitializer;
-import com.lornenix.hdwallsappdesigns.config.AdConfig;
-import com.lornenix.hdwallsappdesigns.diskcache.DiskCache;
-import com.lornenix.hdwallsappdesigns.imageloader.DisplayOptions;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoaderConfig;
-import com.lornenix.hdwallsappdesigns.memorycache.MemoryCache;
-import com.lornenix.hdwallsappdesigns.scaling.ImageScaleType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.L;
+import androidx.multidex.MultiDex;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Application-wide setup: stores a user agent and configures the image loader caches. It also
  * holds a shared image list and adds or removes files in the media store.
  */
-public class MyApplication extends BaseApplication {
+public class MyApplication extends Application {
 
     private final String                logTag =getClass().getSimpleName();
     /**
@@ -41,17 +41,17 @@ public class MyApplication extends BaseApplication {
     private final ArrayList<ImageData>  images =new ArrayList<>();
 
     private void logGalleryRefresh(final String path,final Uri uri){
-        Logger.d(logTag,"Gallery Refreshed Successfully");
+        Logger.debug(logTag,"Gallery Refreshed Successfully");
         try{
             if(uri!=null){
-                Logger.d(logTag,"Gallery Refreshed uri:"+uri);
+                Logger.debug(logTag,"Gallery Refreshed uri:"+uri);
             }
             if(path!=null){
-                Logger.d(logTag,"Gallery Refreshed path:"+path);
+                Logger.debug(logTag,"Gallery Refreshed path:"+path);
             }
         }
         catch(final Exception e){
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -60,15 +60,15 @@ public class MyApplication extends BaseApplication {
      * resolver, then a broadcast reports the change. A null uri means there is nothing to delete.
      */
     private void deleteGalleryEntry(final String path,final Uri uri){
-        Logger.d(logTag,"Gallery Refreshed Successfully");
+        Logger.debug(logTag,"Gallery Refreshed Successfully");
         try{
             if(path!=null){
-                Logger.d(logTag,"Gallery Refreshed path:"+path);
+                Logger.debug(logTag,"Gallery Refreshed path:"+path);
             }
             if(uri==null){
                 return;
             }
-            Logger.d(logTag,"Gallery Refreshed uri:"+uri);
+            Logger.debug(logTag,"Gallery Refreshed uri:"+uri);
             try {
                 getApplicationContext().getContentResolver().delete(uri, null, null);
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -92,11 +92,11 @@ public class MyApplication extends BaseApplication {
                 }
             }
             catch (Exception e){
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         catch (Exception e){
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class MyApplication extends BaseApplication {
     protected void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
         // This runs right after the base context is attached, before onCreate.
-        ContextInitializer.install(this);
+        MultiDex.install(this);
     }
 
     public ArrayList<ImageData> getImages() {
@@ -118,29 +118,29 @@ public class MyApplication extends BaseApplication {
             final File cacheDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), ".cache");
             if (!cacheDir.exists()) {
                 final boolean result=cacheDir.mkdirs();
-                Logger.d("cacheDir","success::"+result+">>"+cacheDir.getAbsolutePath()+"<< is success");
+                Logger.debug("cacheDir","success::"+result+">>"+cacheDir.getAbsolutePath()+"<< is success");
             }
-            final DisplayOptions.Builder displayBuilder= new DisplayOptions.Builder();
-            displayBuilder.setCacheInMemory(true);
-            displayBuilder.setConsiderExifParams(true);
-            displayBuilder.setCacheOnDisk(true);
-            displayBuilder.setBitmapConfig(Bitmap.Config.ARGB_8888);
-            displayBuilder.setImageScaleType(ImageScaleType.EXACTLY);
-            final DisplayOptions displayOptions=displayBuilder.build();
-            final ImageLoaderConfig.Builder configBuilder= new ImageLoaderConfig.Builder(getApplicationContext());
+            final DisplayImageOptions.Builder displayBuilder= new DisplayImageOptions.Builder();
+            displayBuilder.cacheInMemory(true);
+            displayBuilder.considerExifParams(true);
+            displayBuilder.cacheOnDisk(true);
+            displayBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            displayBuilder.imageScaleType(ImageScaleType.EXACTLY);
+            final DisplayImageOptions displayOptions=displayBuilder.build();
+            final ImageLoaderConfiguration.Builder configBuilder= new ImageLoaderConfiguration.Builder(getApplicationContext());
             // Thread.NORM_PRIORITY - 2 = 5 - 2 = 3, so loader threads run below normal priority.
-            configBuilder.setThreadPriority(Thread.NORM_PRIORITY - 2);
-            configBuilder.disableMultipleSizes();
-            configBuilder.setMemoryCache(new MemoryCache());
-            configBuilder.setDiskCache(new DiskCache(cacheDir));
-            configBuilder.setDefaultDisplayOptions(displayOptions);
-            final ImageLoaderConfig config=configBuilder.build();
+            configBuilder.threadPriority(Thread.NORM_PRIORITY - 2);
+            configBuilder.denyCacheImageMultipleSizesInMemory();
+            configBuilder.memoryCache(new WeakMemoryCache());
+            configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));
+            configBuilder.defaultDisplayImageOptions(displayOptions);
+            final ImageLoaderConfiguration config=configBuilder.build();
             ImageLoader.getInstance().init(config);
-            AdConfig.setDebugEnabled(false);
-            AdConfig.setLoggingEnabled(false);
+            L.writeDebugLogs(false);
+            L.writeLogs(false);
         }
         catch(final Exception e){
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class MyApplication extends BaseApplication {
                     (path, uri) -> logGalleryRefresh(path,uri));
         }
         catch (Exception e){
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -168,7 +168,7 @@ public class MyApplication extends BaseApplication {
                     (path, uri) -> deleteGalleryEntry(path,uri));
         }
         catch (Exception e){
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -193,10 +193,10 @@ public class MyApplication extends BaseApplication {
             // as "USER_AGENT".
             final String   ADBUILD_INFO = "("+AppUtils.getAppIdentifier(getApplicationContext())+";"+AppUtils.getAppVersion(getApplicationContext())+")";
             final String   USER_AGENT   = System.getProperty("http.agent")+ADBUILD_INFO;
-            AppUtils.setPreference(getApplicationContext(),"USER_AGENT",USER_AGENT);
+            AppUtils.putPrefString(getApplicationContext(),"USER_AGENT",USER_AGENT);
         }
         catch (Exception e){
-            Logger.e(e);
+            Logger.error(e);
         }
         // initImageCache catches its own errors, so a cache setup failure does not stop startup.
         initImageCache();

@@ -41,13 +41,13 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.adapters.MoreAppsAdapter;
-import com.lornenix.hdwallsappdesigns.cache.CacheCleaner;
+import com.lornenix.hdwallsappdesigns.database.CacheCleaner;
 import com.lornenix.hdwallsappdesigns.config.AdUnitProvider;
-import com.lornenix.hdwallsappdesigns.config.ApiRequestBuilder;
+import com.lornenix.hdwallsappdesigns.api.ApiRequestBuilder;
 import com.lornenix.hdwallsappdesigns.drawables.SpinnerDrawable;
-import com.lornenix.hdwallsappdesigns.imagecache.ImageCacheManager;
-import com.lornenix.hdwallsappdesigns.json.JsonConverter;
-import com.lornenix.hdwallsappdesigns.reflect.TypeCapture;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lornenix.hdwallsappdesigns.utils.AdDataUtils;
 import com.lornenix.hdwallsappdesigns.utils.AppConstants;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
@@ -91,7 +91,7 @@ public class SplashActivity extends LocalBaseActivity {
     private MoreAppsAdapter moreAppsAdapter;
     private AsyncHttpClient httpClient;
     private AlertDialog alertDialog;
-    private ImageCacheManager cacheManager;
+    private ImageLoader cacheManager;
 
     private RewardedAd rewardedAd;
 
@@ -136,7 +136,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            NavigationUtils.rateApp(getActivity(), getPackageName());
+            NavigationUtils.openAppInStore(getActivity(), getPackageName());
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -284,9 +284,9 @@ public class SplashActivity extends LocalBaseActivity {
 
                 // The empty anonymous subclass records ResponseApp as its generic supertype, so
                 // getType() can hand the full type to the JSON converter.
-                Type responseType = new TypeCapture<ResponseApp>() {
+                Type responseType = new TypeToken<ResponseApp>() {
                 }.getType();
-                ResponseApp appMainData = (ResponseApp) new JsonConverter().fromJson(response, responseType);
+                ResponseApp appMainData = (ResponseApp) new Gson().fromJson(response, responseType);
                 // Unparseable JSON leaves both the cache and the screen unchanged.
                 if (appMainData == null) {
                     return;
@@ -351,11 +351,11 @@ public class SplashActivity extends LocalBaseActivity {
                 CacheCleaner cacheCleaner = new CacheCleaner(getActivity());
                 cacheCleaner.clean();
 
-                ImageCacheManager cacheManager = ImageCacheManager.getInstance();
+                ImageLoader cacheManager = ImageLoader.getInstance();
                 if (cacheManager != null) {
                     cacheManager.clearMemoryCache();
                     cacheManager.clearDiskCache();
-                    cacheManager.clearStoredFiles();
+                    cacheManager.clearDiscCache();
 
                     AppUtils.putPrefString(getApplicationContext(), "last_user_update",
                             AppUtils.formatDate(
@@ -555,7 +555,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void initDataStore() {
         try {
-            cacheManager = ImageCacheManager.getInstance();
+            cacheManager = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -605,9 +605,9 @@ public class SplashActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.init(this);
         setContentView(R.layout.activity_splash);
-        initActivity(this);
-        if (v() != null) {
-            v().k();
+        initBaseViews(this);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // The content rating is set before MobileAds.initialize so that it applies to every ad
@@ -656,7 +656,7 @@ public class SplashActivity extends LocalBaseActivity {
         moreAppsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         moreAppsAdapter = new MoreAppsAdapter(cacheManager);
         moreAppsList.setAdapter(moreAppsAdapter);
-        moreAppsAdapter.setOnItemClickListener(moreAppData -> openMoreApp(moreAppData));
+        moreAppsAdapter.setOnMoreAppClickListener(moreAppData -> openMoreApp(moreAppData));
 
         TextView txt_privacy_policy = findViewById(R.id.txt_privacy_policy);
         try {
@@ -713,7 +713,7 @@ public class SplashActivity extends LocalBaseActivity {
 
         try {
             moreAppList.clear();
-            moreAppsAdapter.clear();
+            moreAppsAdapter.clearApps();
             moreAppsList.removeAllViewsInLayout();
             moreAppsList.setAdapter(null);
 
@@ -804,7 +804,7 @@ public class SplashActivity extends LocalBaseActivity {
 
             moreAppList.clear();
             moreAppList.addAll(AdDataUtils.getMoreApps(getActivity()));
-            moreAppsAdapter.setItems(moreAppList);
+            moreAppsAdapter.setApps(moreAppList);
 
             Logger.debug(tag, "mNativeAdListener:" + moreAppList.size());
             try {

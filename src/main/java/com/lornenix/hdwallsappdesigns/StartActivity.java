@@ -65,8 +65,8 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.init(this);
         setContentView(R.layout.activity_start);
-        if(v()!=null){
-            v().k();
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
         // Bound to the looper of the thread running onCreate. requireNonNull fails at once if that
         // thread has none.

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
-import com.lornenix.hdwallsappdesigns.dialog.DialogHelper;
+import com.lornenix.hdwallsappdesigns.dialogs.DialogHelper;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 
@@ -69,8 +69,8 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_url);
-        if(v()!=null){
-            v().v(R.string.privacy_policy);
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setTitle(R.string.privacy_policy);
         }
         // A missing intent, extras or key ends the activity before the WebView is set up, so
         // webView stays null. onDestroy checks for that.
@@ -102,7 +102,7 @@ public class WebViewActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             webView_progress.setVisibility(View.GONE);
             super.onPageFinished(view, url);
-            Logger.d(logTag,"onPageFinished url:"+url);
+            Logger.debug(logTag,"onPageFinished url:"+url);
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.imageassist.FailReason;
-import com.lornenix.hdwallsappdesigns.imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         } catch (Exception e) {
             // Any bind error is logged and swallowed. The cell then stays blank with its spinner
             // visible, and the list keeps running.
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -133,7 +133,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // With no listener set, taps are ignored.
                 if (listener != null)
                     listener.onItemClick(position, v);

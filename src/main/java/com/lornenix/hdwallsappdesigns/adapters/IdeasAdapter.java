@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.ImageData;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.imageassist.FailReason;
-import com.lornenix.hdwallsappdesigns.imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lornenix.hdwallsappdesigns.api.ApiRequestBuilder;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 
@@ -101,7 +101,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.IdeasViewHol
                     });
         } catch (Exception e) {
             // Bind errors are logged and swallowed, leaving a blank cell.
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -138,7 +138,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.IdeasViewHol
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 if (listener != null)
                     listener.onItemClick(position, v);
             }

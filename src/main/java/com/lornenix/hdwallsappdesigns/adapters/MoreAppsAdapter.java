@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.MoreAppData;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.imageassist.FailReason;
-import com.lornenix.hdwallsappdesigns.imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 if (listener != null)
                     listener.onMoreAppClick(apps.get(position));
             }
@@ -120,7 +120,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             icon.setImageBitmap(null);
             // The spinner shows at once, and the complete, fail and cancel callbacks each hide it.
             progressBar.setVisibility(View.VISIBLE);
-            Logger.d(tag, "app_icon_url:" + data.app_icon_url);
+            Logger.debug(tag, "app_icon_url:" + data.app_icon_url);
             imageLoader.displayImage(data.app_icon_url, icon,
                     new ImageLoadingListener() {
                         @Override

@@ -20,9 +20,9 @@ import com.android.pinchzoom.PhotoViewAttacher;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.AlbumActivity;
 import com.lornenix.hdwallsappdesigns.dialogs.DialogHelper;
-import com.lornenix.hdwallsappdesigns.imageassist.FailReason;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.imagelisteners.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 

@@ -24,7 +24,7 @@ import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.AlbumActivity;
 import com.lornenix.hdwallsappdesigns.adapters.AlbumAdapter;
 import com.lornenix.hdwallsappdesigns.dialogs.DialogHelper;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 

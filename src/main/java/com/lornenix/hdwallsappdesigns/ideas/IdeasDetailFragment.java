@@ -25,13 +25,13 @@ import com.android.pinchzoom.PhotoViewAttacher;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.IdeasActivity;
 import com.lornenix.hdwallsappdesigns.api.ApiRequestBuilder;
-import com.lornenix.hdwallsappdesigns.cache.DiskCache;
-import com.lornenix.hdwallsappdesigns.cache.MemoryCache;
-import com.lornenix.hdwallsappdesigns.dialog.DialogHelper;
-import com.lornenix.hdwallsappdesigns.failure.FailReason;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.json.JsonParser;
-import com.lornenix.hdwallsappdesigns.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.lornenix.hdwallsappdesigns.dialogs.DialogHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.lornenix.hdwallsappdesigns.utils.Logger;
 
@@ -56,7 +56,7 @@ public class IdeasDetailFragment extends Fragment {
         if (getArguments() != null && getArguments().containsKey("image_data")) {
             String photo_data = getArguments().getString("image_data");
             photo = new ImageData();
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             photo = parser.fromJson(photo_data, ImageData.class);
         } else {
             ((FragmentActivity)getActivity()).onBackPressed();
@@ -87,7 +87,7 @@ public class IdeasDetailFragment extends Fragment {
         if (photo != null) {
             // The preview uses buildImageUrl, while downloading uses buildFullImageUrl, so the
             // on-screen image and the saved file can come from different URLs.
-            imageLoader.displayImage(ApiRequestBuilder.buildImageUrl(photo), fullPhotoView, new ImageLoadingListener() {
+            imageLoader.displayImage(ApiRequestBuilder.getImageUrl(photo), fullPhotoView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                     setLoadingVisible(true);
@@ -99,9 +99,9 @@ public class IdeasDetailFragment extends Fragment {
                     // getString throws; the catch logs this instead of crashing.
                     try {
                         setLoadingVisible(false);
-                        messageHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
+                        messageHelper.showMessage(getActivity(), getString(R.string.msg_fail_to_load_image));
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class IdeasDetailFragment extends Fragment {
                         photoViewAttacher.resetMatrix();
                         photoViewAttacher.update();
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
 
@@ -123,7 +123,7 @@ public class IdeasDetailFragment extends Fragment {
                     try {
                         setLoadingVisible(false);
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class IdeasDetailFragment extends Fragment {
         // Connectivity is checked before the saved-file test, so set-as and share also need a
         // network even when the image is already on disk.
         if (!AppUtils.isNetworkAvailable(getActivity())) {
-            messageHelper.showAlertDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            messageHelper.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
         MyQueue front = new MyQueue();
@@ -177,7 +177,7 @@ public class IdeasDetailFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -192,9 +192,9 @@ public class IdeasDetailFragment extends Fragment {
     private void downloadImage(MyQueue queue) {
         ImageData photo = queue.photo;
         final String url_path = ApiRequestBuilder.buildFullImageUrl(photo);
-        Logger.logDebug(TAG, "url_path:" + url_path);
-        MemoryCache.put(url_path, imageLoader.getDefaultOptions());
-        DiskCache.put(url_path, imageLoader.getDiskOptions());
+        Logger.debug(TAG, "url_path:" + url_path);
+        MemoryCacheUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(url_path, imageLoader.getDiskCache());
         imageLoader.loadImage(url_path, new ImageLoadingListener() {
 
             @Override
@@ -205,7 +205,7 @@ public class IdeasDetailFragment extends Fragment {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 showProgressDialog(false);
-                messageHelper.showToast(getActivity(), getString(R.string.msg_no_images_found));
+                messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
             }
 
             @Override
@@ -217,7 +217,7 @@ public class IdeasDetailFragment extends Fragment {
                     task.execute();
                 } else {
                     showProgressDialog(false);
-                    messageHelper.showToast(getActivity(), getString(R.string.msg_no_images_found));
+                    messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
                 }
             }
 
@@ -231,7 +231,7 @@ public class IdeasDetailFragment extends Fragment {
     private void shareSavedImage(MyQueue queue) {
         String sdcardPath = AppUtils.getPhotoPath(getActivity(), queue.photo);
         if (sdcardPath != null && sdcardPath.length() > 0) {
-            Logger.logDebug("sdcardPath", sdcardPath);
+            Logger.debug("sdcardPath", sdcardPath);
             File file = new File(sdcardPath);
             AppUtils.scanFile(getActivity(), file);
             updateDownloadIcon();
@@ -250,7 +250,7 @@ public class IdeasDetailFragment extends Fragment {
                 } else if (queue.share_type == 4) {
                     appBaseActivity.shareImageIfOnline(sdcardPath, "com.instagram.android");
                 } else {
-                    messageHelper.showToast(getActivity(), getString(R.string.msg_downloaded_successfully));
+                    messageHelper.showMessage(getActivity(), getString(R.string.msg_downloaded_successfully));
                 }
             }
         }
@@ -283,11 +283,11 @@ public class IdeasDetailFragment extends Fragment {
                     try {
                         sdcardPath = AppUtils.saveBitmap(getActivity(), bitmap, fileName, 100, "jpg");
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
             // A null result means no file was written; onPostExecute treats null and empty the
             // same.
@@ -301,23 +301,23 @@ public class IdeasDetailFragment extends Fragment {
             try {
                 showProgressDialog(false);
                 if (sdcardPath == null || sdcardPath.length() == 0) {
-                    messageHelper.showToast(getActivity(),
+                    messageHelper.showMessage(getActivity(),
                             getString(R.string.msg_failed_to_save_image));
                 } else {
-                    Logger.logDebug(TAG, "Wallpaper has been download successfully.");
+                    Logger.debug(TAG, "Wallpaper has been download successfully.");
                     File file_sdcard = new File(sdcardPath);
                     // A path that was returned but does not exist on disk counts as no image. The
                     // path is passed to deleteFile before the toast.
                     if (!file_sdcard.exists()) {
                         AppUtils.deleteFile(getActivity(), file_sdcard);
-                        messageHelper.showToast(getActivity(), getString(R.string.msg_no_images_found));
+                        messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
                     } else {
                         shareSavedImage(queue);
                     }
                 }
             } catch (Exception e) {
-                messageHelper.showToast(getActivity(), getString(R.string.msg_failed_to_save_image));
-                Logger.logError(e);
+                messageHelper.showMessage(getActivity(), getString(R.string.msg_failed_to_save_image));
+                Logger.error(e);
             }
         }
 
@@ -351,9 +351,9 @@ public class IdeasDetailFragment extends Fragment {
             }
         } catch (Exception e) {
             try {
-                Logger.logError(e);
+                Logger.error(e);
             } catch (Exception e2) {
-                Logger.logError(e2);
+                Logger.error(e2);
             }
 
         }
@@ -363,7 +363,7 @@ public class IdeasDetailFragment extends Fragment {
         try {
             this.imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -375,7 +375,7 @@ public class IdeasDetailFragment extends Fragment {
             imageLoader.cancelDisplayTask(this.fullPhotoView);
             photoViewAttacher.cleanup();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -393,7 +393,7 @@ public class IdeasDetailFragment extends Fragment {
                 try {
                     if (dialog != null) dialog.dismiss();
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             });
             dlgDelete = builder.create();
@@ -402,7 +402,7 @@ public class IdeasDetailFragment extends Fragment {
             dlgDelete.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_positive));
             dlgDelete.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_negative));
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -414,7 +414,7 @@ public class IdeasDetailFragment extends Fragment {
                 dlgDelete = null;
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -431,8 +431,8 @@ public class IdeasDetailFragment extends Fragment {
                     File file = new File(sdcard_path);
                     AppUtils.deleteFile(getActivity(), file);
                     try {
-                        MemoryCache.put(file.getAbsolutePath(), imageLoader.getDefaultOptions());
-                        DiskCache.put(file.getAbsolutePath(), imageLoader.getDiskOptions());
+                        MemoryCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getMemoryCache());
+                        DiskCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getDiskCache());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -442,7 +442,7 @@ public class IdeasDetailFragment extends Fragment {
                 updateDownloadIcon();
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -462,7 +462,7 @@ public class IdeasDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        Logger.logInfo(TAG, "onDestroy");
+        Logger.log(TAG, "onDestroy");
         // Cancels any pending display into the view and detaches the zoom handler before the
         // fragment is torn down.
         clearImageView();

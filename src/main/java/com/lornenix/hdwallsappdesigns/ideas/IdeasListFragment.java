@@ -38,14 +38,14 @@ import com.loopj.android.http.RequestParams;
 
 import com.lornenix.hdwallsappdesigns.dialogs.DialogHelper;
 import com.lornenix.hdwallsappdesigns.api.ApiRequestBuilder;
-import com.lornenix.hdwallsappdesigns.json.JsonParser;
-import com.lornenix.hdwallsappdesigns.reflect.TypeCapture;
-import com.lornenix.hdwallsappdesigns.imageloader.ImageLoader;
-import com.lornenix.hdwallsappdesigns.imagelistener.ImageLoadingListener;
-import com.lornenix.hdwallsappdesigns.imageerror.FailReason;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.lornenix.hdwallsappdesigns.drawables.SpinnerDrawable;
-import com.lornenix.hdwallsappdesigns.imagecache.DiskCache;
-import com.lornenix.hdwallsappdesigns.imagecache.MemoryCache;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -168,7 +168,7 @@ public class IdeasListFragment extends Fragment {
 			imageDataList.clear();
 			imageDataList.addAll(application.getImages());
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class IdeasListFragment extends Fragment {
 				// The offset is the number of rows already shown. For example, 40 rows request
 				// items from 40 onward.
 				RequestParams params = ApiRequestBuilder.buildImagesParams((getActivity()), categoryId, String.valueOf(ideasAdapter.getItemCount()));
-				Logger.logDebug(logTag, "params:" + params);
+				Logger.debug(logTag, "params:" + params);
 				stopLoading();
 				// Cancels requests still running for this activity before the new client posts, so
 				// an older response does not reach the handler after a newer request.
@@ -186,7 +186,7 @@ public class IdeasListFragment extends Fragment {
 					httpClient.cancelRequests((getActivity()), true);
 				}
 				httpClient = new AsyncHttpClient(false, 80, 443);	// use both http and https
-				AppUtils.attachClient((getActivity()), httpClient);
+				AppUtils.setupHttpClient((getActivity()), httpClient);
 				httpClient.post((getActivity()), ApiRequestBuilder.getImagesUrl(), params, new ImagesResponseHandler());
 			} else {
 				dialogHelper.showAlert((getActivity()),
@@ -194,7 +194,7 @@ public class IdeasListFragment extends Fragment {
 						getString(R.string.msg_connection_not_available), false);
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -225,11 +225,11 @@ public class IdeasListFragment extends Fragment {
 				responseText = new String(response,
 						getString(R.string.lbl_utf8));
 				if (responseText.length() > 0) {
-					Logger.logDebug(logTag, "getImages response:"
+					Logger.debug(logTag, "getImages response:"
 							+ responseText);
 				}
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 		}
 
@@ -237,10 +237,10 @@ public class IdeasListFragment extends Fragment {
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] errorResponse, Throwable e) {
 			try {
-				Logger.logDebug(logTag, "error:" + e.getMessage());
+				Logger.debug(logTag, "error:" + e.getMessage());
 				toggleProgressDialog(false);
 			} catch (Exception ex) {
-				Logger.logError(ex);
+				Logger.error(ex);
 			}
 		}
 	}
@@ -258,12 +258,12 @@ public class IdeasListFragment extends Fragment {
 		protected Boolean doInBackground(Void... params) {
 			try {
 				if (responseText != null && responseText.length() > 0) {
-					Logger.logDebug(logTag, "response:" + responseText);
+					Logger.debug(logTag, "response:" + responseText);
 					// The empty braces make an anonymous subclass, so the Category type argument
 					// survives erasure and the parser can read it.
-					categoryType = new TypeCapture<Category>() {
+					categoryType = new TypeToken<Category>() {
 					}.getType();
-					category = new JsonParser().fromJson(responseText,
+					category = new Gson().fromJson(responseText,
 							categoryType);
 					// Status 0 ends paging. Status 1 with a non-empty list saves each item under
 					// this category and parent id, then appends it. Any other response also
@@ -288,10 +288,10 @@ public class IdeasListFragment extends Fragment {
 							ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
 
 						} catch (Exception e) {
-							Logger.logError(e);
+							Logger.error(e);
 							ideasAdapter.setIdeas(imageDataList);
 						}
-						Logger.logDebug(logTag, "ideasImageDatas.size():" + imageDataList.size());
+						Logger.debug(logTag, "ideasImageDatas.size():" + imageDataList.size());
 						// A page of 20 or more items means another page may follow, so paging
 						// stays on; a shorter page ends it.
 						return category.imageData.size() >= 20;
@@ -303,7 +303,7 @@ public class IdeasListFragment extends Fragment {
 					return false;
 				}
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 			return false;
 		}
@@ -312,7 +312,7 @@ public class IdeasListFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			toggleProgressDialog(false);
-			Logger.logDebug(logTag, "result:" + result);
+			Logger.debug(logTag, "result:" + result);
 			updateEmptyView();
 			// Posting delays the flag change until the current main-thread work is done, so scroll
 			// callbacks raised while the new rows lay out still see paging off.
@@ -351,13 +351,13 @@ public class IdeasListFragment extends Fragment {
 					ideasAdapter.addIdeas(imageDataList);
 					ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
 				} catch (Exception e) {
-					Logger.logError(e);
+					Logger.error(e);
 					ideasAdapter.setIdeas(imageDataList);
 				}
-				Logger.logDebug(logTag, "ideasImageDatas size:" + imageDataList.size());
+				Logger.debug(logTag, "ideasImageDatas size:" + imageDataList.size());
 				return true;
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 			return false;
 		}
@@ -367,7 +367,7 @@ public class IdeasListFragment extends Fragment {
 			super.onPostExecute(result);
 
 			toggleProgressDialog(false);
-			Logger.logDebug(logTag, "result:" + result);
+			Logger.debug(logTag, "result:" + result);
 			// The cache load returns true even when it finds nothing. An empty list goes to a
 			// network request instead of turning paging on.
 			if (imageDataList.size() > 0) {
@@ -391,7 +391,7 @@ public class IdeasListFragment extends Fragment {
 		try {
 			imageLoader = ImageLoader.getInstance();
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -412,8 +412,8 @@ public class IdeasListFragment extends Fragment {
 				shareImage(photo);
 			} else if (view.getId() == R.id.lay_my_ideas) {
 				if ((getActivity()) instanceof IdeasActivity) {
-					String image_data = new JsonParser().toJson(photo);
-					Logger.logDebug(logTag, "image_data:" + image_data);
+					String image_data = new Gson().toJson(photo);
+					Logger.debug(logTag, "image_data:" + image_data);
 					((IdeasActivity) (getActivity())).openImage(image_data);
 				}
 			}
@@ -436,18 +436,18 @@ public class IdeasListFragment extends Fragment {
 		queue.photo = photo;
 		queue.share_type = 2;
 		try {
-			boolean isFileExist = AppUtils.isImageDownloaded((getActivity()), photo);
+			boolean isFileExist = AppUtils.isPhotoDownloaded((getActivity()), photo);
 			if (isFileExist) {
 				shareDownloadedImage(queue);
 			} else {
-				String path = AppUtils.getDownloadPath((getActivity()));
+				String path = AppUtils.getStoragePath((getActivity()));
 				// With no download path, nothing happens and no message is shown.
 				if (path != null && path.length() != 0) {
 					loadShareImage(queue);
 				}
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -455,10 +455,10 @@ public class IdeasListFragment extends Fragment {
 	 * Share the downloaded photo
 	 */
 	private void shareDownloadedImage(MyQueue queue) {
-		String sdcardPath = AppUtils.getImagePath((getActivity()), queue.photo);
+		String sdcardPath = AppUtils.getPhotoPath((getActivity()), queue.photo);
 
 		if (sdcardPath != null && sdcardPath.length() > 0) {
-			Logger.logDebug("sdcardPath", sdcardPath);
+			Logger.debug("sdcardPath", sdcardPath);
 			File file = new File(sdcardPath);
 			AppUtils.scanFile((getActivity()), file);
 			if ((getActivity()) instanceof IdeasActivity) {
@@ -494,7 +494,7 @@ public class IdeasListFragment extends Fragment {
 					.getApplicationContext();
 			application.setImages(ideasImageDatas);
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -532,7 +532,7 @@ public class IdeasListFragment extends Fragment {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 
@@ -546,9 +546,9 @@ public class IdeasListFragment extends Fragment {
 
 	private void loadShareImage(final MyQueue queue) {
 		String url_path = ApiRequestBuilder.getImageUrl(queue.photo);
-		Logger.logDebug(logTag, "url_path:" + url_path);
-		MemoryCache.put(url_path, imageLoader.getMemoryCache());
-		DiskCache.put(url_path, imageLoader.getDiskCache());
+		Logger.debug(logTag, "url_path:" + url_path);
+		MemoryCacheUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
+		DiskCacheUtils.removeFromCache(url_path, imageLoader.getDiskCache());
 		// The dialog is hidden on every end path except a non-null bitmap. In that case
 		// SaveImageTask hides it when saving finishes.
 		imageLoader.loadImage(url_path, new ImageLoadingListener() {
@@ -611,11 +611,11 @@ public class IdeasListFragment extends Fragment {
 						return AppUtils.saveBitmap((getActivity()),
 								bitmap, filename, 100, "jpg");
 					} catch (Exception e) {
-						Logger.logError(e);
+						Logger.error(e);
 					}
 				}
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 			return null;
 		}
@@ -628,13 +628,13 @@ public class IdeasListFragment extends Fragment {
 				// A null or empty path means saving failed. A path whose file is missing is
 				// removed and reported as no image found.
 				if (fileName != null && fileName.length() != 0) {
-					Logger.logDebug(logTag,
+					Logger.debug(logTag,
 							"Wallpaper has been download successfully.");
 					File file = new File(fileName);
 					if (file.exists()) {
 						shareDownloadedImage(queue);
 					} else {
-						AppUtils.removeFile((getActivity()),
+						AppUtils.deleteFile((getActivity()),
 								file);
 						dialogHelper.showMessage((getActivity()),
 								getString(R.string.msg_no_images_found));
@@ -646,7 +646,7 @@ public class IdeasListFragment extends Fragment {
 			} catch (Exception e) {
 				dialogHelper.showMessage((getActivity()),
 						getString(R.string.msg_failed_to_save_image));
-				Logger.logError(e);
+				Logger.error(e);
 			}
 		}
 	}
@@ -657,7 +657,7 @@ public class IdeasListFragment extends Fragment {
 		// Caught because the adapter and the list are null if onDestroy runs without a view ever
 		// having been created.
 		try {
-			Logger.logInfo(logTag, "onDestroy");
+			Logger.log(logTag, "onDestroy");
 			responseText = null;
 			categoryType = null;
 			category = null;

@@ -14,10 +14,10 @@ import com.android.objects.MetaDataCategory;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.IdeasActivity;
 import com.lornenix.hdwallsappdesigns.adapters.CategoryAdapter;
-import com.lornenix.hdwallsappdesigns.json.JsonParser;
-import com.lornenix.hdwallsappdesigns.reflect.TypeCapture;
-import com.lornenix.hdwallsappdesigns.util.AppUtils;
-import com.lornenix.hdwallsappdesigns.util.Logger;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lornenix.hdwallsappdesigns.utils.AppUtils;
+import com.lornenix.hdwallsappdesigns.utils.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class IdeasMainCategoryFragment extends Fragment {
         // without a tag is ignored.
         IdeasCategoryData item = (IdeasCategoryData) view.getTag();
         if (item != null) {
-            // requireNonNull throws if i() returns null, so this check never sees null.
-            if (Objects.requireNonNull(i()) instanceof IdeasActivity) {
-                ((IdeasActivity) Objects.requireNonNull(i())).openCategory(item.category_id, item.category_id);
+            // requireNonNull throws if getActivity() returns null, so this check never sees null.
+            if (Objects.requireNonNull(getActivity()) instanceof IdeasActivity) {
+                ((IdeasActivity) Objects.requireNonNull(getActivity())).openCategory(item.category_id, item.category_id);
             }
         }
     }
@@ -54,16 +54,16 @@ public class IdeasMainCategoryFragment extends Fragment {
     private void loadCategories() {
         // Cleared first so that creating the view again does not append duplicate categories.
         categories.clear();
-        metaJson = AppUtils.getString(Objects.requireNonNull(i()), "meta_data", "");
+        metaJson = AppUtils.getPrefString(Objects.requireNonNull(getActivity()), "meta_data", "");
         // A missing or empty "meta_data" value leaves the list empty, and the grid shows nothing.
         if (metaJson != null && metaJson.length() > 0) {
-            Logger.d(logTag, "response:" + metaJson);
-            ideasType = new TypeCapture<MetaDataCategory>() {
+            Logger.debug(logTag, "response:" + metaJson);
+            ideasType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = new JsonParser().fromJson(metaJson, ideasType);
+            metaData = new Gson().fromJson(metaJson, ideasType);
             if (metaData != null) {
                 if (metaData.ideas_categoryDatas != null && !metaData.ideas_categoryDatas.isEmpty()) {
-                    Logger.d(logTag, "ideas_categoryDatas:" + metaData.ideas_categoryDatas.size());
+                    Logger.debug(logTag, "ideas_categoryDatas:" + metaData.ideas_categoryDatas.size());
                     categories.addAll(metaData.ideas_categoryDatas);
                 }
             }
@@ -76,7 +76,7 @@ public class IdeasMainCategoryFragment extends Fragment {
         // The categories must be loaded before the list is handed to the adapter below.
         loadCategories();
         categoryList = thisView.findViewById(R.id.list_my_ideas_category);
-        categoryList.setLayoutManager(new GridLayoutManager(Objects.requireNonNull(i()), 1));
+        categoryList.setLayoutManager(new GridLayoutManager(Objects.requireNonNull(getActivity()), 1));
         categoryAdapter = new CategoryAdapter();
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setCategories(categories);
@@ -85,9 +85,9 @@ public class IdeasMainCategoryFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
+    public void onDestroy() {
         // categoryAdapter and categoryList are assigned only in onCreateView. Any exception is
-        // caught here so that super.e0() still runs.
+        // caught here so that super.onDestroy() still runs.
         try {
             Logger.log(logTag, "onDestroy");
             metaJson = null;
@@ -100,7 +100,7 @@ public class IdeasMainCategoryFragment extends Fragment {
         } catch (Exception th) {
             th.printStackTrace();
         }
-        super.e0();
+        super.onDestroy();
     }
 
     /**
