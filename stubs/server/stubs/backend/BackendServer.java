@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (config, image pages, image files, icons, privacy page).
-// Every answer is computed from a data folder (system property "backend.data", default "stubs/data").
+// Every answer is computed from a data folder (system property "backend.data", default "stubs/data"),
+// read per request.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -37,12 +38,10 @@ public class BackendServer {
     private static final List<String> STRING_KEYS = Arrays.asList(
             "notice_message", "rewarded_ad_unit_id", "banner_ad_unit_id");
 
-    private final File dataDir;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private BackendServer(int port) throws IOException {
-        dataDir = new File(System.getProperty("backend.data", "stubs/data"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/app/config", this::handleConfig);
         server.createContext("/app/images", this::handleImages);
@@ -52,6 +51,11 @@ public class BackendServer {
         server.createContext("/privacy", this::handlePrivacy);
         server.setExecutor(executor);
         server.start();
+    }
+
+    /** Read per request, so a test can point the stand-in at another data folder for a while. */
+    private static File dataDir() {
+        return new File(System.getProperty("backend.data", "stubs/data"));
     }
 
     public static BackendServer start(int port) {
@@ -74,7 +78,7 @@ public class BackendServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer backend = start(port);
-        System.out.println("Backend stand-in at " + backend.baseUrl() + " serving " + backend.dataDir.getAbsolutePath());
+        System.out.println("Backend stand-in at " + backend.baseUrl() + " serving " + dataDir().getAbsolutePath());
     }
 
     private void handleConfig(HttpExchange ex) throws IOException {
@@ -112,7 +116,7 @@ public class BackendServer {
 
     private JsonArray moreApps() {
         JsonArray apps = new JsonArray();
-        for (File icon : listFiles(new File(dataDir, "icons"), ".png")) {
+        for (File icon : listFiles(new File(dataDir(), "icons"), ".png")) {
             JsonObject app = new JsonObject();
             app.addProperty("package_name", baseName(icon));
             app.addProperty("app_icon_url", baseUrl() + "icons/" + icon.getName());
@@ -143,7 +147,7 @@ public class BackendServer {
         String categoryId = form.getOrDefault("category_id", "");
         List<File> files = new ArrayList<>();
         if (loadProperties("categories.properties").containsKey(categoryId)) {
-            files = listFiles(new File(dataDir, "images/" + categoryId), ".jpg");
+            files = listFiles(new File(dataDir(), "images/" + categoryId), ".jpg");
         }
         int offset;
         try {
@@ -172,7 +176,7 @@ public class BackendServer {
     }
 
     private void handlePrivacy(HttpExchange ex) throws IOException {
-        File page = new File(dataDir, "privacy.html");
+        File page = new File(dataDir(), "privacy.html");
         if (!ex.getRequestURI().getPath().equals("/privacy") || !page.isFile()) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
@@ -183,7 +187,7 @@ public class BackendServer {
     /** Serves dataDir/folder/rest-of-path, refusing anything outside that folder. */
     private void sendFile(HttpExchange ex, String prefix, String folder, String type) throws IOException {
         String rest = ex.getRequestURI().getPath().substring(prefix.length());
-        File root = new File(dataDir, folder).getCanonicalFile();
+        File root = new File(dataDir(), folder).getCanonicalFile();
         File file = new File(root, rest).getCanonicalFile();
         if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
             send(ex, 404, "text/plain", new byte[0]);
@@ -214,7 +218,7 @@ public class BackendServer {
 
     private Properties loadProperties(String name) throws IOException {
         Properties properties = new Properties();
-        File file = new File(dataDir, name);
+        File file = new File(dataDir(), name);
         if (file.isFile()) {
             try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
                 properties.load(reader);
