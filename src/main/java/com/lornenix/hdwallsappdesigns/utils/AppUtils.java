@@ -98,10 +98,11 @@ public final class AppUtils {
     }
 
     /**
-     * Removes every stored preference.
+     * Removes every stored preference but the user agent, which MyApplication stores only once a
+     * process and every request still sends after a clear.
      */
     public static void clearPreferences(Context context) {
-        prefs(context).edit().clear().apply();
+        prefs(context).edit().clear().putString("USER_AGENT", getPrefString(context, "USER_AGENT", null)).apply();
     }
 
     // ---- Device and app ----
