@@ -141,7 +141,7 @@ public class IdeasTest {
         TestSupport.setOnline(false);
         rv.scrollToPosition(24);
         TestSupport.idleUntil(() -> false, 500);
-        ImageData last = (ImageData) rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.img_share).getTag();
+        ImageData last = (ImageData) rv.findViewHolderForAdapterPosition(24).itemView.findViewById(R.id.img_share).getTag();
         assertTrue(last.image, last.image.endsWith("_25.jpg"));
         assertNull(alert());
         assertEquals(25, count(rv));
