@@ -40,8 +40,8 @@ public class AppLauncher {
         show("start", start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(start).getNextStartedActivityForResult().intent;
-        Activity home = Robolectric.buildActivity(next.getComponent().getClassName().equals(SplashActivity.class.getName())
-                ? SplashActivity.class : null, next).setup().get();
+        Activity home = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         RecyclerView moreApps = home.findViewById(R.id.list_more_apps);
         TestSupport.idleUntil(() -> moreApps.getChildCount() > 0, 10000);
         TestSupport.idleUntil(() -> false, 1500);
