@@ -281,16 +281,20 @@ public class IdeasListFragment extends Fragment {
 						}
 						cacheImages((getActivity()), imageDataList);
 						loadImagesFromApplication((getActivity()));
-						try {
-							int curSize = ideasAdapter.getItemCount();
-							int newDataSize = imageDataList.size();
-							ideasAdapter.addIdeas(category.imageData);
-							ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
+						// The grid's adapter changes on the main thread, where the grid lays out.
+						ArrayList<ImageData> page = category.imageData;
+						recyclerView.post(() -> {
+							try {
+								int curSize = ideasAdapter.getItemCount();
+								int newDataSize = imageDataList.size();
+								ideasAdapter.addIdeas(page);
+								ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
 
-						} catch (Exception e) {
-							Logger.error(e);
-							ideasAdapter.setIdeas(imageDataList);
-						}
+							} catch (Exception e) {
+								Logger.error(e);
+								ideasAdapter.setIdeas(imageDataList);
+							}
+						});
 						Logger.debug(logTag, "ideasImageDatas.size():" + imageDataList.size());
 						// A page of 20 or more items means another page may follow, so paging
 						// stays on; a shorter page ends it.
@@ -345,15 +349,17 @@ public class IdeasListFragment extends Fragment {
 				imageDataList.addAll(adapter.getCachedImages(categoryId, parentId));
 				cacheImages((getActivity()), imageDataList);
 				loadImagesFromApplication((getActivity()));
-				try {
-					int curSize = ideasAdapter.getItemCount();
-					int newDataSize = imageDataList.size();
-					ideasAdapter.addIdeas(imageDataList);
-					ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
-				} catch (Exception e) {
-					Logger.error(e);
-					ideasAdapter.setIdeas(imageDataList);
-				}
+				recyclerView.post(() -> {
+					try {
+						int curSize = ideasAdapter.getItemCount();
+						int newDataSize = imageDataList.size();
+						ideasAdapter.addIdeas(imageDataList);
+						ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
+					} catch (Exception e) {
+						Logger.error(e);
+						ideasAdapter.setIdeas(imageDataList);
+					}
+				});
 				Logger.debug(logTag, "ideasImageDatas size:" + imageDataList.size());
 				return true;
 			} catch (Exception e) {
