@@ -273,8 +273,8 @@ public class IdeasActivity extends LocalBaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from any share, view or wallpaper intent calls updateState(false), the
-        // counterpart of updateState(true) in onCreate.
+        // Returning from any share, view or wallpaper intent calls setProgressVisible(false), the
+        // counterpart of setProgressVisible(true) in onCreate.
         if (requestCode == AppConstants.SHARE_REQUEST_CODE) {
             setProgressVisible(false);
         }

@@ -339,7 +339,7 @@ public class SplashActivity extends LocalBaseActivity {
     /**
      * isFullClear wipes every preference before files and image caches are cleaned. Callers must
      * re-save any value they need afterwards. last_user_update is rewritten only when
-     * ImageCacheManager.getInstance() returns an instance.
+     * ImageLoader.getInstance() returns an instance.
      */
     private void clearCache(boolean isFullClear) {
         try {

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-/** Jobs 6-9 of issue 9: the ideas screen, its grid, its full view and its share modes. */
+/** The ideas screen, its grid, its full view and its share modes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CompletingMediaScannerShadow.class)
 public class IdeasTest {

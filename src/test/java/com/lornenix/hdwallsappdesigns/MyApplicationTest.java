@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
+import com.lornenix.hdwallsappdesigns.utils.AppConstants;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,6 +38,9 @@ public class MyApplicationTest {
         String agent = AppUtils.getPrefString(app, "USER_AGENT", "");
         assertTrue(agent, agent.endsWith("(" + app.getPackageName() + ";1.0)"));
 
+        // a launch after this version's first-launch clear, as a second launch is
+        AppUtils.putPrefBoolean(app, AppConstants.KEY_CLEAR_DATA_PREFIX + AppUtils.getVersionCode(app), false);
+        AppUtils.putPrefString(app, "last_user_update", AppUtils.formatDate(System.currentTimeMillis(), "dd-MM-yyyy"));
         TestSupport.startServer();
         TestSupport.setOnline(true);
         SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();

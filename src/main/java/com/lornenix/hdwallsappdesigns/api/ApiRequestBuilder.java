@@ -12,13 +12,9 @@ import com.loopj.android.http.RequestParams;
  */
 public final class ApiRequestBuilder {
 
-    private static final String BASE = withSlash(System.getProperty("api.base.url", "http://localhost:8080/"));
+    private static final String BASE = System.getProperty("api.base.url", "http://localhost:8080/");
 
     private ApiRequestBuilder() {
-    }
-
-    private static String withSlash(String url) {
-        return url.endsWith("/") ? url : url + "/";
     }
 
     public static String getUpdateUrl() {

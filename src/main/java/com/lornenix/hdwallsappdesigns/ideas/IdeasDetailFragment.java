@@ -85,7 +85,7 @@ public class IdeasDetailFragment extends Fragment {
         fullPhotoView.setImageResource(0);
         fullPhotoView.setImageBitmap(null);
         if (photo != null) {
-            // The preview uses buildImageUrl, while downloading uses buildFullImageUrl, so the
+            // The preview uses getImageUrl, while downloading uses buildFullImageUrl, so the
             // on-screen image and the saved file can come from different URLs.
             imageLoader.displayImage(ApiRequestBuilder.getImageUrl(photo), fullPhotoView, new ImageLoadingListener() {
                 @Override

@@ -97,12 +97,8 @@ public final class AppUtils {
         prefs(context).edit().putLong(key, value).apply();
     }
 
-    /**
-     * Removes every stored preference but the user agent, which MyApplication stores only once a
-     * process and every request still sends after a clear.
-     */
     public static void clearPreferences(Context context) {
-        prefs(context).edit().clear().putString("USER_AGENT", getPrefString(context, "USER_AGENT", null)).apply();
+        prefs(context).edit().clear().apply();
     }
 
     // ---- Device and app ----

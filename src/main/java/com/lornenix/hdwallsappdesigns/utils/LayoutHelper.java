@@ -1,6 +1,5 @@
 package com.lornenix.hdwallsappdesigns.utils;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -24,8 +23,7 @@ public final class LayoutHelper {
     }
 
     /**
-     * The smallest first visible position over the spans of a staggered grid (0 when none), or
-     * the linear (and grid) layout manager's first visible position.
+     * The smallest first visible position over the spans of a staggered grid (0 when none).
      */
     public int getFirstVisiblePosition() {
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -37,9 +35,6 @@ public final class LayoutHelper {
                 }
             }
             return first == -1 ? 0 : first;
-        }
-        if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return 0;
     }

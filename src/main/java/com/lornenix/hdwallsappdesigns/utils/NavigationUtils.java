@@ -1,7 +1,5 @@
 package com.lornenix.hdwallsappdesigns.utils;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +36,7 @@ public final class NavigationUtils {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, text);
-            startActivity(context, Intent.createChooser(intent, context.getString(R.string.app_name)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -49,24 +47,20 @@ public final class NavigationUtils {
             Intent intent = new Intent(Intent.ACTION_SENDTO,
                     Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-            startActivity(context, intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             Logger.error(e);
         }
     }
 
     /**
-     * Opens the package's store page in the market app, or the web page when nothing handles it.
+     * Opens the package's store page in the market app.
      */
     public static void openAppInStore(Context context, String packageName) {
         try {
-            startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            try {
-                startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL + packageName)));
-            } catch (Exception e1) {
-                Logger.error(e1);
-            }
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (Exception e) {
+            Logger.error(e);
         }
     }
 
@@ -79,12 +73,5 @@ public final class NavigationUtils {
      */
     public static String getDefaultId(Context context) {
         return context.getString(R.string.default_category_id);
-    }
-
-    private static void startActivity(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }
