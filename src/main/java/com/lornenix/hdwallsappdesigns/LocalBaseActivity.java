@@ -59,11 +59,18 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     /**
      * Places a banner in the ad row when online, ads are enabled and a banner unit is stored.
-     * refresh replaces a banner already there; otherwise an existing one is kept.
+     * refresh replaces a banner already there; otherwise an existing one is kept. Within the
+     * ad-free time a rewarded video earned, no banner is placed and one already there is removed.
      */
     public void loadAds(boolean refresh) {
         try {
             String unitId = new AdUnitProvider().getBannerAdUnitId(this);
+            if (adLayout != null && System.currentTimeMillis() - AppUtils.getPrefLong(this,
+                    "rewarded_video_ad_previous_load_add_timemills", 0) < AppUtils.getPrefLong(this,
+                    "rewarded_video_ad_impressions_interval_temp", 0)) {
+                adLayout.removeAllViews();
+                return;
+            }
             if (adLayout == null || !AppUtils.isNetworkAvailable(this)
                     || AppUtils.getPrefInt(this, "add_data", 0) == 0 || unitId.length() == 0) {
                 return;

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The home screen (jobs 2 to 5) as the launcher opens it, against the backend stand-in. */
+/** The home screen (config, cache clear, buttons, rewarded video and ads) as the launcher opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -101,18 +101,31 @@ public class SplashActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Installed from the store, which the config's installer check asks for before it allows ads. */
+    private void storeInstalled() {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+    }
+
+    private static View banner(SplashActivity home) {
+        return ((ViewGroup) home.findViewById(R.id.lay_add_display)).getChildAt(0);
+    }
+
     @Test
-    public void fetchesStoresAndAppliesTheConfigThenReusesItWithinTheInterval() {
+    public void fetchesStoresAndAppliesTheConfigWithAdsOnlyFromTheStoreThenReusesItWithinTheInterval() {
         SplashActivity home = fetched();
         assertFalse(home.getSupportActionBar().isShowing());
         assertTrue(pref("last_responce_data").contains("\"banner_ad_unit_id\""));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.img_video_ads).getVisibility());
-        ViewGroup adRow = home.findViewById(R.id.lay_add_display);
-        assertTrue(adRow.getChildAt(0) instanceof PublisherAdView);
+        assertEquals(0, AppUtils.getPrefInt(app, "add_data", 1));
+        assertEquals(View.GONE, home.findViewById(R.id.img_video_ads).getVisibility());
+        assertNull(banner(home));
 
         String time = pref("last_responce_update_date");
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(time)) < 60000);
-        RecyclerView row = home().findViewById(R.id.list_more_apps);
+        storeInstalled();
+        home = home();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_video_ads).getVisibility());
+        assertTrue(banner(home) instanceof PublisherAdView);
+        RecyclerView row = home.findViewById(R.id.list_more_apps);
         assertEquals(3, row.getAdapter().getItemCount());
         assertFalse(TestSupport.idleUntil(() -> !time.equals(pref("last_responce_update_date")), 1500));
 
@@ -143,7 +156,7 @@ public class SplashActivityTest {
     @Test
     public void unknownPackageAnswerStoresNothing() throws Exception {
         File data = Files.createTempDirectory("backend").toFile();
-        Files.write(new File(data, "app.properties").toPath(), "package_name=com.example.other".getBytes());
+        Files.write(new File(data, "app.properties").toPath(), "package_name=com.example.other\ncheck_for_verify_installer_id=true".getBytes());
         String old = System.getProperty("backend.data");
         System.setProperty("backend.data", data.getPath());
         try {
@@ -271,7 +284,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void rewardedVideoOfferAddsItsIntervalOrHidesTheLinkWhenNoneLoads() {
+    public void rewardedVideoOfferAddsItsAdFreeIntervalOrHidesTheLinkWhenNoneLoads() {
+        storeInstalled();
         SplashActivity home = fetched();
         View link = home.findViewById(R.id.img_video_ads);
         AppUtils.putPrefLong(app, "rewarded_video_ad_impressions_interval_temp", 1800000);
@@ -280,6 +294,9 @@ public class SplashActivityTest {
         ok();
         assertTrue(TestSupport.idleUntil(() -> AppUtils.getPrefLong(app,
                 "rewarded_video_ad_impressions_interval_temp", 0) == 3600000, 3000));
+        assertNull(banner(fetched()));
+        AppUtils.putPrefLong(app, "rewarded_video_ad_previous_load_add_timemills", System.currentTimeMillis() - 3600001);
+        assertTrue(banner(fetched()) instanceof PublisherAdView);
 
         AppUtils.putPrefString(app, "rewarded_ad_unit_id", "");
         link.performClick();
