@@ -17,11 +17,13 @@ public class SquareLayout extends LinearLayout {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		// The smaller side wins; for example, 400 wide by 300 high gives 300 by 300.
+		// The smaller side wins; for example, 400 wide by 300 high gives 300 by 300, and the
+		// children are measured against that square.
 		int dimension = width > height ? height : width;
+		int squareSpec = MeasureSpec.makeMeasureSpec(dimension, MeasureSpec.EXACTLY);
+		super.onMeasure(squareSpec, squareSpec);
 		setMeasuredDimension(dimension, dimension);
 	  }
 

@@ -173,12 +173,14 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Copies the given items into the kept list; null just clears it.
+     * Copies the given items into the kept list; null just clears it. The copy is taken before
+     * the clear, so the list that getImages returned can be passed back.
      */
     public void setImages(final ArrayList<ImageData> images) {
         if(images!=null){
+            final ArrayList<ImageData> copy=new ArrayList<>(images);
             this.images.clear();
-            this.images.addAll(images);
+            this.images.addAll(copy);
         }
         else{
             this.images.clear();

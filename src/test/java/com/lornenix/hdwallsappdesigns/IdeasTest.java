@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.ImageData;
+import com.google.gson.Gson;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.database.CacheCleaner;
 import com.lornenix.hdwallsappdesigns.ideas.IdeasDetailFragment;
@@ -36,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +58,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 @Config(shadows = CompletingMediaScannerShadow.class)
 public class IdeasTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<IdeasActivity> screen;
     private IdeasActivity a;
 
     @Before
@@ -68,7 +74,8 @@ public class IdeasTest {
                     .append("\",\"category_name\":\"Cat ").append(id).append("\"}");
         }
         if (ids.length > 0) AppUtils.putPrefString(app, "meta_data", "{\"ideas_categoryDatas\":[" + b + "]}");
-        a = Robolectric.buildActivity(IdeasActivity.class, new Intent(app, IdeasActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(IdeasActivity.class, new Intent(app, IdeasActivity.class)).setup();
+        a = screen.get();
         return a.findViewById(R.id.list_my_ideas);
     }
 
@@ -136,8 +143,16 @@ public class IdeasTest {
         assertTrue(TestSupport.idleUntil(() -> cell.findViewById(R.id.progress_bar_my_ideas).getVisibility() == View.GONE, 5000));
         assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img_my_ideas)).getDrawable()).getBitmap());
         assertEquals(View.GONE, a.findViewById(R.id.imgNoMedia).getVisibility());
+        int[] inserted = new int[1];
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                inserted[0] = n;
+            }
+        });
         rv.scrollToPosition(19);
         waitFor(rv, 25);
+        assertEquals(5, inserted[0]);
         TestSupport.setOnline(false);
         rv.scrollToPosition(24);
         TestSupport.idleUntil(() -> false, 500);
@@ -149,6 +164,23 @@ public class IdeasTest {
 
         waitFor(open(), 25);
         assertNull(alert());
+    }
+
+    @Test
+    public void leavingTheGridWhileItLoadsClosesItsDialog() throws Exception {
+        RecyclerView rv = open();
+        waitFor(rv, 20);
+        rv.scrollToPosition(19);
+        // One main-thread task at a time, so the screen closes while the next page's request runs.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!ShadowDialog.getLatestDialog().isShowing()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            if (main.getNextScheduledTaskTime().toMillis() > 0) main.runOneTask();
+            else Thread.sleep(5);
+        }
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -217,6 +249,31 @@ public class IdeasTest {
         shadowOf(a).clickMenuItem(android.R.id.home);
         TestSupport.idleUntil(() -> false, 300);
         assertTrue(shown() instanceof IdeasListFragment);
+    }
+
+    /** The screen closes right after a tap: full view download of a missing image, of one that can't be saved once detached, grid share. */
+    @Test
+    public void leavingTheScreenWhileItDownloads() {
+        ImageData missing = new ImageData();
+        missing.image = "missing.jpg";
+        for (int i = 0; i < 3; i++) {
+            RecyclerView rv = open("3");
+            waitFor(rv, 3);
+            View cell = rv.getChildAt(0);
+            if (i < 2) {
+                a.openImage(new Gson().toJson(i == 0 ? missing : cell.findViewById(R.id.lay_my_ideas).getTag()));
+                TestSupport.idleUntil(() -> shown() instanceof IdeasDetailFragment, 2000);
+                a.findViewById(R.id.img_download).performClick();
+            } else {
+                cell.findViewById(R.id.img_share).performClick();
+            }
+            screen.pause().stop().destroy();
+        }
+        for (String name : new String[]{"IdeasDetailFragment", "IdeasListFragment"}) {
+            assertTrue(name, TestSupport.idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.throwable instanceof IllegalStateException
+                    && l.throwable.getMessage().contains(name)), 10000));
+        }
+        TestSupport.idleUntil(() -> false, 300);
     }
 
     @Test

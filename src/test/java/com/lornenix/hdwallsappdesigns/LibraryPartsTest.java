@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.LinearLayout;
 
 import com.android.views.SquareLayout;
 import com.lornenix.hdwallsappdesigns.graphics.ColorMixer;
@@ -21,9 +23,13 @@ public class LibraryPartsTest {
     @Test
     public void squareLayoutTakesTheSmallerSide() {
         SquareLayout square = new SquareLayout(RuntimeEnvironment.getApplication());
+        View child = new View(RuntimeEnvironment.getApplication());
+        square.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         square.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
         assertEquals(300, square.getMeasuredWidth());
         assertEquals(300, square.getMeasuredHeight());
+        assertEquals(300, child.getMeasuredWidth());
+        assertEquals(300, child.getMeasuredHeight());
     }
 
     @Test

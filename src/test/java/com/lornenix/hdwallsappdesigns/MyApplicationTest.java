@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.objects.ImageData;
 import com.hd.fashion.style.latest.designer.bridal.lehenga.choli.R;
 import com.lornenix.hdwallsappdesigns.utils.AppConstants;
 import com.lornenix.hdwallsappdesigns.utils.AppUtils;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CompletingMediaScannerShadow.class)
@@ -47,6 +49,15 @@ public class MyApplicationTest {
         assertTrue(TestSupport.idleUntil(() -> AppUtils.getPrefString(home, "last_responce_data", "").length() > 0, 10000));
         AsyncHttpClient client = ReflectionHelpers.getField(home, "httpClient");
         assertEquals(agent, HttpProtocolParams.getUserAgent(client.getHttpClient().getParams()));
+    }
+
+    @Test
+    public void keptImagesSurviveBeingHandedBack() {
+        MyApplication my = (MyApplication) app;
+        ArrayList<ImageData> kept = my.getImages();
+        kept.add(new ImageData());
+        my.setImages(kept);
+        assertEquals(1, my.getImages().size());
     }
 
     @Test

@@ -256,8 +256,10 @@ public class AlbumDetailsFragment extends Fragment {
     @Override
     public void onDestroy() {
         Logger.log(this.TAG, "onDestroy");
-        // Runs before super.onDestroy(), while the view fields are still set.
+        // Runs before super.onDestroy(), while the view fields are still set; an open delete
+        // dialog closes with the screen.
         releaseImage();
+        dismissDeleteDialog();
         super.onDestroy();
     }
 }

@@ -236,7 +236,10 @@ public class AlbumListFragment extends Fragment {
     public void onDestroy() {
         try {
             Logger.log(this.TAG, "onDestroy");
-            // Failures here are only printed, so super.onDestroy() is always reached.
+            // Failures here are only printed, so super.onDestroy() is always reached. The progress
+            // and delete dialogs close with the screen.
+            setLoading(false);
+            dismissDeleteDialog();
             this.albumPaths.clear();
             this.adapter.clearPaths();
             this.recyclerView.removeAllViewsInLayout();

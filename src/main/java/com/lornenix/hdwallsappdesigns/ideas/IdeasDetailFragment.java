@@ -205,7 +205,11 @@ public class IdeasDetailFragment extends Fragment {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 showProgressDialog(false);
-                messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
+                // The download can end after the fragment has left its activity, where getString
+                // throws, so the message is shown only while it is added.
+                if (isAdded()) {
+                    messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
+                }
             }
 
             @Override
@@ -217,7 +221,9 @@ public class IdeasDetailFragment extends Fragment {
                     task.execute();
                 } else {
                     showProgressDialog(false);
-                    messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
+                    if (isAdded()) {
+                        messageHelper.showMessage(getActivity(), getString(R.string.msg_no_images_found));
+                    }
                 }
             }
 
@@ -316,7 +322,11 @@ public class IdeasDetailFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                messageHelper.showMessage(getActivity(), getString(R.string.msg_failed_to_save_image));
+                // Once the fragment has left its activity, getString throws, so no message is
+                // shown then.
+                if (isAdded()) {
+                    messageHelper.showMessage(getActivity(), getString(R.string.msg_failed_to_save_image));
+                }
                 Logger.error(e);
             }
         }
@@ -325,7 +335,7 @@ public class IdeasDetailFragment extends Fragment {
 
     /**
      * One dialog is built on first use and reused. It cannot be cancelled by the user, so it
-     * closes only when a download callback or the save task hides it.
+     * closes only when a download callback, the save task or onDestroy hides it.
      */
     private void showProgressDialog(boolean showOrCancel) {
         try {
@@ -463,9 +473,11 @@ public class IdeasDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         Logger.log(TAG, "onDestroy");
-        // Cancels any pending display into the view and detaches the zoom handler before the
-        // fragment is torn down.
+        // Cancels any pending display into the view, detaches the zoom handler and closes the
+        // progress and delete dialogs before the fragment is torn down.
         clearImageView();
+        showProgressDialog(false);
+        dismissDeleteDialog();
         super.onDestroy();
     }
 

@@ -286,7 +286,7 @@ public class IdeasListFragment extends Fragment {
 						recyclerView.post(() -> {
 							try {
 								int curSize = ideasAdapter.getItemCount();
-								int newDataSize = imageDataList.size();
+								int newDataSize = page.size();
 								ideasAdapter.addIdeas(page);
 								ideasAdapter.notifyItemRangeInserted(curSize, newDataSize);
 
@@ -568,8 +568,12 @@ public class IdeasListFragment extends Fragment {
 			public void onLoadingFailed(String arg0, View arg1,
 					FailReason failReason) {
 				toggleProgressDialog(false);
-				dialogHelper.showMessage((getActivity()),
-						getString(R.string.msg_no_images_found));
+				// The load can end after the fragment has left its activity, where getString
+				// throws, so the message is shown only while it is added.
+				if (isAdded()) {
+					dialogHelper.showMessage((getActivity()),
+							getString(R.string.msg_no_images_found));
+				}
 			}
 
 			@Override
@@ -578,8 +582,10 @@ public class IdeasListFragment extends Fragment {
 					new SaveImageTask(queue, bitmap).execute();
 				} else {
 					toggleProgressDialog(false);
-					dialogHelper.showMessage((getActivity()),
-							getString(R.string.msg_no_images_found));
+					if (isAdded()) {
+						dialogHelper.showMessage((getActivity()),
+								getString(R.string.msg_no_images_found));
+					}
 				}
 			}
 
@@ -650,8 +656,12 @@ public class IdeasListFragment extends Fragment {
 							getString(R.string.msg_failed_to_save_image));
 				}
 			} catch (Exception e) {
-				dialogHelper.showMessage((getActivity()),
-						getString(R.string.msg_failed_to_save_image));
+				// Once the fragment has left its activity, getString throws, so no message is
+				// shown then.
+				if (isAdded()) {
+					dialogHelper.showMessage((getActivity()),
+							getString(R.string.msg_failed_to_save_image));
+				}
 				Logger.error(e);
 			}
 		}
@@ -661,9 +671,13 @@ public class IdeasListFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		// Caught because the adapter and the list are null if onDestroy runs without a view ever
-		// having been created.
+		// having been created. A load still running loses its dialog and its request.
 		try {
 			Logger.log(logTag, "onDestroy");
+			toggleProgressDialog(false);
+			if (httpClient != null) {
+				httpClient.cancelRequests((getActivity()), true);
+			}
 			responseText = null;
 			categoryType = null;
 			category = null;
