@@ -1,14 +1,11 @@
 package com.lornenix.hdwallsappdesigns.album;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -51,11 +48,11 @@ public class AlbumDetailsFragment extends Fragment {
     }
 
     // mode: 1 = set as wallpaper, 2 = share, 3 = WhatsApp, 4 = Instagram
-    private void openWithApp(String str, int i) {
+    private void openWithApp(String path, int mode) {
         // The connection check runs before every mode, including set as wallpaper. With no network
         // an alert is shown and nothing else happens.
         if (!AppUtils.isNetworkAvailable(getActivity())) {
-            this.dialogHelper.showAlert((Activity) getActivity(), getString(R.string.title_connection),
+            this.dialogHelper.showAlert(getActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
             return;
         }
@@ -63,24 +60,23 @@ public class AlbumDetailsFragment extends Fragment {
         // nothing.
         if (getActivity() instanceof AlbumActivity) {
             AlbumActivity albumActivity = (AlbumActivity) getActivity();
-            if (i == 1) {
-                albumActivity.shareImageIfConnected(str, "set_wallpaper");
-            } else if (i == 2) {
-                albumActivity.shareImageIfConnected(str, "");
-            } else if (i == 3) {
-                albumActivity.shareImageIfConnected(str, "com.whatsapp");
-            } else if (i == 4) {
-                albumActivity.shareImageIfConnected(str, "com.instagram.android");
+            if (mode == 1) {
+                albumActivity.shareImageIfConnected(path, "set_wallpaper");
+            } else if (mode == 2) {
+                albumActivity.shareImageIfConnected(path, "");
+            } else if (mode == 3) {
+                albumActivity.shareImageIfConnected(path, "com.whatsapp");
+            } else if (mode == 4) {
+                albumActivity.shareImageIfConnected(path, "com.instagram.android");
             }
         }
     }
 
-    private void setLoading(boolean z) {
-        if (z) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.progressBar.setVisibility(0);
+    private void setLoading(boolean isLoading) {
+        if (isLoading) {
+            this.progressBar.setVisibility(View.VISIBLE);
         } else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -101,16 +97,16 @@ public class AlbumDetailsFragment extends Fragment {
         }
     }
 
-    private void showDeleteDialog(final String str) {
+    private void showDeleteDialog(final String path) {
         try {
             // Closes any earlier dialog first, so at most one delete dialog is held.
             dismissDeleteDialog();
-            AlertDialog.Builder aVar = new AlertDialog.Builder(getActivity());
-            aVar.setTitle(R.string.title_image_delete);
-            aVar.setMessage(R.string.msg_image_delete);
-            aVar.setCancelable(true);
-            aVar.setPositiveButton(R.string.label_del, (dialog, i) -> deleteImage(str, dialog, i));
-            aVar.setNegativeButton(R.string.label_cancel, (dialog, i) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.title_image_delete);
+            builder.setMessage(R.string.msg_image_delete);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.label_del, (dialog, which) -> deleteImage(path, dialog, which));
+            builder.setNegativeButton(R.string.label_cancel, (dialog, which) -> {
                 if (dialog != null) {
                     try {
                         dialog.dismiss();
@@ -119,14 +115,11 @@ public class AlbumDetailsFragment extends Fragment {
                     }
                 }
             });
-            this.deleteDialog = aVar.create();
+            this.deleteDialog = builder.create();
             this.deleteDialog.show();
-            // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. Buttons exist only after show(),
-            // so the colouring has to come after it.
-            Button g = this.deleteDialog.getButton(-1);
-            g.setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_positive));
-            Button g2 = this.deleteDialog.getButton(-2);
-            g2.setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_negative));
+            // Buttons exist only after show(), so the colouring has to come after it.
+            this.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_positive));
+            this.deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_negative));
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -134,9 +127,8 @@ public class AlbumDetailsFragment extends Fragment {
 
     private void dismissDeleteDialog() {
         try {
-            Dialog dialog = this.deleteDialog;
-            if (dialog != null) {
-                if (dialog.isShowing()) {
+            if (this.deleteDialog != null) {
+                if (this.deleteDialog.isShowing()) {
                     this.deleteDialog.dismiss();
                 }
                 // The dialog is cancelled even after dismiss. The field is then cleared, so the
@@ -157,15 +149,15 @@ public class AlbumDetailsFragment extends Fragment {
         }
     }
 
-    private void deleteImage(String str, DialogInterface dialogInterface, int i) {
+    private void deleteImage(String path, DialogInterface dialogInterface, int which) {
         try {
             if (dialogInterface != null) {
                 dialogInterface.dismiss();
             }
             // Navigates back only when the file existed and deletion was attempted, since this
             // screen has nothing left to show. Otherwise the dialog just closes.
-            if (AppUtils.fileExists(str)) {
-                File file = new File(str);
+            if (AppUtils.fileExists(path)) {
+                File file = new File(path);
                 AppUtils.deleteFile(getActivity(), file);
                 getActivity().onBackPressed();
             }
@@ -196,17 +188,17 @@ public class AlbumDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_album_details, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_album_details, viewGroup, false);
         initImageLoader();
-        this.imageView = inflate.findViewById(R.id.imgFullPhoto);
+        this.imageView = view.findViewById(R.id.imgFullPhoto);
         this.photoViewAttacher = new PhotoViewAttacher(this.imageView);
         this.photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        this.progressBar = inflate.findViewById(R.id.progressBarView);
+        this.progressBar = view.findViewById(R.id.progressBarView);
         // Stays hidden until the loader reports the start of loading.
-        this.progressBar.setVisibility(8);
-        ((ImageView) inflate.findViewById(R.id.img_download)).setOnClickListener(view -> onDownloadClick(view));
-        ((ImageView) inflate.findViewById(R.id.img_set_image_as)).setOnClickListener(view -> onSetAsClick(view));
-        ((ImageView) inflate.findViewById(R.id.img_share)).setOnClickListener(view -> onShareClick(view));
+        this.progressBar.setVisibility(View.GONE);
+        view.findViewById(R.id.img_download).setOnClickListener(this::onDownloadClick);
+        view.findViewById(R.id.img_set_image_as).setOnClickListener(this::onSetAsClick);
+        view.findViewById(R.id.img_share).setOnClickListener(this::onShareClick);
         // Drops any previous drawable before the asynchronous load fills the view.
         this.imageView.setImageResource(0);
         this.imageView.setImageBitmap(null);
@@ -215,11 +207,11 @@ public class AlbumDetailsFragment extends Fragment {
                 @Override
                 public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     try {
-                        AlbumDetailsFragment.this.setLoading(false);
+                        setLoading(false);
                         // The zoom matrix is reset and recomputed for the new bitmap, otherwise
                         // the attacher keeps its scale from the empty view.
-                        AlbumDetailsFragment.this.photoViewAttacher.resetMatrix();
-                        AlbumDetailsFragment.this.photoViewAttacher.update();
+                        photoViewAttacher.resetMatrix();
+                        photoViewAttacher.update();
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -227,14 +219,14 @@ public class AlbumDetailsFragment extends Fragment {
 
                 @Override
                 public void onLoadingStarted(String str, View view) {
-                    AlbumDetailsFragment.this.setLoading(true);
+                    setLoading(true);
                 }
 
                 @Override
                 public void onLoadingFailed(String str, View view, FailReason failReason) {
                     try {
-                        AlbumDetailsFragment.this.setLoading(false);
-                        AlbumDetailsFragment.this.dialogHelper.showMessage(AlbumDetailsFragment.this.getActivity(), AlbumDetailsFragment.this.getString(R.string.msg_fail_to_load_image));
+                        setLoading(false);
+                        dialogHelper.showMessage(getActivity(), getString(R.string.msg_fail_to_load_image));
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -243,14 +235,14 @@ public class AlbumDetailsFragment extends Fragment {
                 @Override
                 public void onLoadingCancelled(String str, View view) {
                     try {
-                        AlbumDetailsFragment.this.setLoading(false);
+                        setLoading(false);
                     } catch (Exception e) {
                         Logger.error(e);
                     }
                 }
             });
         }
-        return inflate;
+        return view;
     }
 
     @Override

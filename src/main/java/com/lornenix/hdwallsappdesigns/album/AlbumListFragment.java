@@ -1,16 +1,16 @@
 package com.lornenix.hdwallsappdesigns.album;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,15 +50,15 @@ public class AlbumListFragment extends Fragment {
         return "AlbumListFragment";
     }
 
-    private void showDeleteDialog(final String str) {
+    private void showDeleteDialog(final String path) {
         try {
             dismissDeleteDialog();
-            AlertDialog.Builder aVar = new AlertDialog.Builder(getActivity());
-            aVar.setTitle(R.string.title_image_delete);
-            aVar.setMessage(R.string.msg_image_delete);
-            aVar.setCancelable(true);
-            aVar.setPositiveButton(R.string.label_del, (dialog, i) -> deleteImage(str, dialog, i));
-            aVar.setNegativeButton(R.string.label_cancel, (dialog, i) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.title_image_delete);
+            builder.setMessage(R.string.msg_image_delete);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.label_del, (dialog, which) -> deleteImage(path, dialog, which));
+            builder.setNegativeButton(R.string.label_cancel, (dialog, which) -> {
                 if (dialog != null) {
                     try {
                         dialog.dismiss();
@@ -67,12 +67,10 @@ public class AlbumListFragment extends Fragment {
                     }
                 }
             });
-            this.deleteDialog = aVar.create();
+            this.deleteDialog = builder.create();
             this.deleteDialog.show();
-            Button g = this.deleteDialog.getButton(-1);
-            g.setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_positive));
-            Button g2 = this.deleteDialog.getButton(-2);
-            g2.setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_negative));
+            this.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_positive));
+            this.deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.clr_button_negative));
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -80,9 +78,8 @@ public class AlbumListFragment extends Fragment {
 
     private void dismissDeleteDialog() {
         try {
-            Dialog dialog = this.deleteDialog;
-            if (dialog != null) {
-                if (dialog.isShowing()) {
+            if (this.deleteDialog != null) {
+                if (this.deleteDialog.isShowing()) {
                     this.deleteDialog.dismiss();
                 }
                 this.deleteDialog.cancel();
@@ -93,23 +90,22 @@ public class AlbumListFragment extends Fragment {
         }
     }
 
-    private void updateList(ArrayList<String> arrayList) {
+    private void updateList(ArrayList<String> paths) {
         // A null or empty result shows the empty view. An empty list is still handed to the
         // adapter so old items disappear, while null leaves the adapter untouched.
-        if (arrayList == null || arrayList.size() <= 0) {
-            if (arrayList != null) {
-                this.adapter.setPaths(arrayList);
+        if (paths == null || paths.size() <= 0) {
+            if (paths != null) {
+                this.adapter.setPaths(paths);
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            if (this.emptyView.getVisibility() == 8) {
-                this.emptyView.setVisibility(0);
+            if (this.emptyView.getVisibility() == View.GONE) {
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             return;
         }
-        if (this.emptyView.getVisibility() == 0) {
-            this.emptyView.setVisibility(8);
+        if (this.emptyView.getVisibility() == View.VISIBLE) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        this.adapter.setPaths(arrayList);
+        this.adapter.setPaths(paths);
     }
 
     private void initImageLoader() {
@@ -120,73 +116,72 @@ public class AlbumListFragment extends Fragment {
         }
     }
 
-    private void deleteImage(String str, DialogInterface dialogInterface, int i) {
+    private void deleteImage(String path, DialogInterface dialogInterface, int which) {
         try {
             if (dialogInterface != null) {
                 dialogInterface.dismiss();
             }
-            if (AppUtils.fileExists(str)) {
-                File file = new File(str);
+            if (AppUtils.fileExists(path)) {
+                File file = new File(path);
                 AppUtils.deleteFile(getActivity(), file);
                 // Reloads the whole list from storage instead of removing one item. If the file
                 // was already missing, no reload happens.
-                new LoadAlbumTask().execute(new Void[0]);
+                new LoadAlbumTask().execute();
             }
         } catch (Exception e) {
             Logger.error(e);
         }
     }
 
-    private void onItemClick(int i, View view) {
+    private void onItemClick(int position, View view) {
         // The clicked view's tag carries the image path. A null or empty tag ignores the click.
-        String str = (String) view.getTag();
-        if (str != null && str.length() != 0) {
+        String path = (String) view.getTag();
+        if (path != null && path.length() != 0) {
             // A file deleted outside the app gets a message here instead of any action.
-            if (!AppUtils.fileExists(str)) {
+            if (!AppUtils.fileExists(path)) {
                 this.dialogHelper.showMessage(getActivity(), getString(R.string.msg_picture_exist_in_memory_card));
             } else if (view.getId() == R.id.img_share) {
-                openWithApp(str, 2);
+                openWithApp(path, 2);
             } else if (view.getId() == R.id.img_download) {
-                showDeleteDialog(str);
+                showDeleteDialog(path);
             } else if (view.getId() == R.id.lay_my_ideas && (getActivity() instanceof AlbumActivity)) {
-                ((AlbumActivity) getActivity()).openImage(str);
+                ((AlbumActivity) getActivity()).openImage(path);
             }
         }
     }
 
     // mode: 1 = set as wallpaper, 2 = share, 3 = WhatsApp, 4 = Instagram
-    private void openWithApp(String str, int i) {
+    private void openWithApp(String path, int mode) {
         // Every mode needs a connection. Without one, an alert is shown and nothing else happens.
         if (!AppUtils.isNetworkAvailable(getActivity())) {
-            this.dialogHelper.showAlert((Activity) getActivity(), getString(R.string.title_connection),
+            this.dialogHelper.showAlert(getActivity(), getString(R.string.title_connection),
                     getString(R.string.msg_connection_not_available), false);
             return;
         }
         if (getActivity() instanceof AlbumActivity) {
             AlbumActivity albumActivity = (AlbumActivity) getActivity();
-            if (i == 1) {
-                albumActivity.shareImageIfConnected(str, "set_wallpaper");
-            } else if (i == 2) {
-                albumActivity.shareImageIfConnected(str, "");
-            } else if (i == 3) {
-                albumActivity.shareImageIfConnected(str, "com.whatsapp");
-            } else if (i == 4) {
-                albumActivity.shareImageIfConnected(str, "com.instagram.android");
+            if (mode == 1) {
+                albumActivity.shareImageIfConnected(path, "set_wallpaper");
+            } else if (mode == 2) {
+                albumActivity.shareImageIfConnected(path, "");
+            } else if (mode == 3) {
+                albumActivity.shareImageIfConnected(path, "com.whatsapp");
+            } else if (mode == 4) {
+                albumActivity.shareImageIfConnected(path, "com.instagram.android");
             }
         }
     }
 
-    private void setLoading(boolean z) {
-        if (z) {
+    private void setLoading(boolean isLoading) {
+        if (isLoading) {
             try {
                 if (this.progressDialog == null) {
                     this.progressDialog = new Dialog(getActivity());
-                    // 1 is Window.FEATURE_NO_TITLE. The transparent background leaves only the
-                    // custom layout visible, and non-cancelable blocks back-dismissal while
-                    // loading.
-                    this.progressDialog.requestWindowFeature(1);
+                    // The transparent background leaves only the custom layout visible, and
+                    // non-cancelable blocks back-dismissal while loading.
+                    this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     this.progressDialog.setContentView(R.layout.custom_dialog_progress);
-                    this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     this.progressDialog.setCancelable(false);
                 }
                 // The dialog is built once and reused. It is shown only if not already showing, so
@@ -199,11 +194,10 @@ public class AlbumListFragment extends Fragment {
             }
         } else {
             try {
-                Dialog dialog = this.progressDialog;
-                if (dialog != null) {
+                if (this.progressDialog != null) {
                     // Cancel followed by hide keeps the dialog object for the next
                     // setLoading(true).
-                    dialog.cancel();
+                    this.progressDialog.cancel();
                     this.progressDialog.hide();
                 }
             } catch (Exception e) {
@@ -214,22 +208,21 @@ public class AlbumListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_album_list, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_album_list, viewGroup, false);
         initImageLoader();
-        this.emptyView = inflate.findViewById(R.id.imgNoMedia);
+        this.emptyView = view.findViewById(R.id.imgNoMedia);
         this.emptyView.setVisibility(View.GONE);
-        this.recyclerView = inflate.findViewById(R.id.list_my_album);
-        // 2 spans with orientation 1, which is VERTICAL.
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.recyclerView = view.findViewById(R.id.list_my_album);
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Needs imageLoader set, so initImageLoader() must run before this line.
         this.adapter = new AlbumAdapter(this.imageLoader);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);
-        this.adapter.setOnItemClickListener((i, view) -> onItemClick(i, view));
+        this.adapter.setOnItemClickListener((position, itemView) -> onItemClick(position, itemView));
         // Loading starts on every view creation, so returning to this fragment refreshes the list.
         new LoadAlbumTask().execute();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -265,7 +258,7 @@ public class AlbumListFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             try {
                 // If reading fails, the list stays empty and the empty view is shown.
                 albumPaths.addAll(AppUtils.getAlbumImagePaths(getActivity()));
@@ -276,8 +269,8 @@ public class AlbumListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             setLoading(false);
             // Runs on the main thread after doInBackground, so the adapter sees the completed
             // list.
