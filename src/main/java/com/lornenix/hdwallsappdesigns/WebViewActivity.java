@@ -24,18 +24,18 @@ public class WebViewActivity extends AppCompatActivity {
 
     private ProgressBar webView_progress;
     private WebView webView;
-    private String speedTestUrl;
+    private String webUrl;
     public Handler                   handler = new Handler();
     private String logTag=getClass().getSimpleName();
 
     /**
      * Loads the stored URL. It is posted 1 s after request 222 returns.
      */
-    Runnable loadSpeedTestUrlRunnable=new Runnable() {
+    Runnable loadWebUrlRunnable=new Runnable() {
         @Override
         public void run() {
-            handler.removeCallbacks(loadSpeedTestUrlRunnable);
-            webView.loadUrl(speedTestUrl);
+            handler.removeCallbacks(loadWebUrlRunnable);
+            webView.loadUrl(webUrl);
         }
     };
 
@@ -48,8 +48,8 @@ public class WebViewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Removing before posting keeps at most one load pending.
         if(requestCode==222) {
-            handler.removeCallbacks(loadSpeedTestUrlRunnable);
-           handler.postDelayed(loadSpeedTestUrlRunnable, 1000);
+            handler.removeCallbacks(loadWebUrlRunnable);
+           handler.postDelayed(loadWebUrlRunnable, 1000);
         }
     }
 
@@ -78,9 +78,9 @@ public class WebViewActivity extends AppCompatActivity {
             finish();
             return;
         }
-        this.speedTestUrl=getIntent().getExtras().getString("web_url");
-        webView_progress = (ProgressBar)findViewById(R.id.progressBar);
-        webView = (WebView)findViewById(R.id.webview);
+        this.webUrl=getIntent().getExtras().getString("web_url");
+        webView_progress = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PageClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
@@ -89,7 +89,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         // Offline, nothing is loaded and only the connection alert is shown.
         if(AppUtils.isNetworkAvailable(getActivity())) {
-            webView.loadUrl(speedTestUrl);
+            webView.loadUrl(webUrl);
         }
         else {
             final DialogHelper dialogHelper=new DialogHelper();

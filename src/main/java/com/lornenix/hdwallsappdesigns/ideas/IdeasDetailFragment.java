@@ -44,7 +44,7 @@ public class IdeasDetailFragment extends Fragment {
     private ImageView fullPhotoView;
     private PhotoViewAttacher photoViewAttacher;
     private ProgressBar progressBar;
-    private ImageView materialFavorite;
+    private ImageView downloadButton;
     private Dialog progressDialog;
     private ImageData photo;
     private AlertDialog dlgDelete;
@@ -74,8 +74,8 @@ public class IdeasDetailFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarView);
         progressBar.setVisibility(View.GONE);
 
-        materialFavorite = (ImageView) view.findViewById(R.id.img_download);
-        materialFavorite.setOnClickListener(this::onDownloadClick);
+        downloadButton = view.findViewById(R.id.img_download);
+        downloadButton.setOnClickListener(this::onDownloadClick);
         ImageView materialSetButton = (ImageView) view.findViewById(R.id.img_set_image_as);
         materialSetButton.setOnClickListener(this::onSetAsClick);
         ImageView materialShare = (ImageView) view.findViewById(R.id.img_share);
@@ -463,9 +463,9 @@ public class IdeasDetailFragment extends Fragment {
     private void updateDownloadIcon() {
         if (this.photo != null) {
             if (AppUtils.isPhotoDownloaded(getActivity(), photo)) {
-                materialFavorite.setImageResource(R.drawable.ic_delete_pic_selection);
+                downloadButton.setImageResource(R.drawable.ic_delete_pic_selection);
             } else {
-                materialFavorite.setImageResource(R.drawable.ic_download_selection);
+                downloadButton.setImageResource(R.drawable.ic_download_selection);
             }
         }
     }

@@ -58,7 +58,7 @@ public class IdeasListFragment extends Fragment {
 	private final DialogHelper dialogHelper = new DialogHelper();
 
 	private TextView noMediaText;
-	private CacheCleaner adapter;
+	private CacheCleaner imageCache;
 	private Dialog progressDialog;
 	private IdeasAdapter ideasAdapter;
 	private ImageLoader imageLoader;
@@ -93,7 +93,7 @@ public class IdeasListFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_ideas_list, container,
 				false);
 
-		adapter = new CacheCleaner((getActivity()));
+		imageCache = new CacheCleaner(getActivity());
 		initImageLoader();
 
 		noMediaText = view.findViewById(R.id.imgNoMedia);
@@ -275,7 +275,7 @@ public class IdeasListFragment extends Fragment {
 							&& category.imageData != null
 							&& !category.imageData.isEmpty()) {
 						for (int i = 0; i < category.imageData.size(); i++) {
-							adapter.saveImageData(category.imageData.get(i),
+							imageCache.saveImageData(category.imageData.get(i),
 									categoryId, parentId);
 							imageDataList.add(category.imageData.get(i));
 						}
@@ -346,7 +346,7 @@ public class IdeasListFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				imageDataList.addAll(adapter.getCachedImages(categoryId, parentId));
+				imageDataList.addAll(imageCache.getCachedImages(categoryId, parentId));
 				cacheImages((getActivity()), imageDataList);
 				loadImagesFromApplication((getActivity()));
 				recyclerView.post(() -> {
