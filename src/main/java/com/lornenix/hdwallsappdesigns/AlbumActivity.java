@@ -199,10 +199,10 @@ public class AlbumActivity extends LocalBaseActivity {
                 // Names starting with "com.facebook" get a one-item multiple-send instead of a
                 // single send.
                 try {
-                    ArrayList<Uri> imgs = new ArrayList();
+                    ArrayList<Uri> imgs = new ArrayList<>();
                     imgs.add(picUri);
-                    Intent sendIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-                    sendIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", imgs);
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                    sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imgs);
                     sendIntent.setType("image/" + pathExtension);
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
