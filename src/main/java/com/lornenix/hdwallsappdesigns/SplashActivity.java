@@ -286,7 +286,7 @@ public class SplashActivity extends LocalBaseActivity {
                 // getType() can hand the full type to the JSON converter.
                 Type responseType = new TypeToken<ResponseApp>() {
                 }.getType();
-                ResponseApp appMainData = (ResponseApp) new Gson().fromJson(response, responseType);
+                ResponseApp appMainData = new Gson().fromJson(response, responseType);
                 // Unparseable JSON leaves both the cache and the screen unchanged.
                 if (appMainData == null) {
                     return;
@@ -395,7 +395,7 @@ public class SplashActivity extends LocalBaseActivity {
                             TextView tvMessage = window
                                     .findViewById(R.id.txt_message);
                             tvMessage.setText(getString(R.string.loading));
-                            ProgressBar progressBar = (ProgressBar) window
+                            ProgressBar progressBar = window
                                     .findViewById(R.id.custom_progress);
                             progressBar.setIndeterminateDrawable(new SpinnerDrawable());
                         }

@@ -4,11 +4,6 @@ import android.graphics.Color;
 
 public final class ColorMixer {
 
-    static {
-        // Allocated once and never stored.
-        new ThreadLocal<>();
-    }
-
     /**
      * Screen-combines two alphas, e.g. 128 and 128 give 255 - 127*127/255 = 192.
      */

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.objects.ImageData;
 import com.android.objects.MyQueue;
@@ -55,11 +54,10 @@ public class IdeasDetailFragment extends Fragment {
         // triggered; the later code checks photo for null instead of assuming it is set.
         if (getArguments() != null && getArguments().containsKey("image_data")) {
             String photo_data = getArguments().getString("image_data");
-            photo = new ImageData();
             Gson parser = new Gson();
             photo = parser.fromJson(photo_data, ImageData.class);
         } else {
-            ((FragmentActivity)getActivity()).onBackPressed();
+            getActivity().onBackPressed();
         }
 
     }
@@ -68,17 +66,17 @@ public class IdeasDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ideas_detail, container, false);
         initImageLoader();
-        fullPhotoView = (ImageView) view.findViewById(R.id.imgFullPhoto);
+        fullPhotoView = view.findViewById(R.id.imgFullPhoto);
         photoViewAttacher = new PhotoViewAttacher(fullPhotoView);
         photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarView);
+        progressBar = view.findViewById(R.id.progressBarView);
         progressBar.setVisibility(View.GONE);
 
         downloadButton = view.findViewById(R.id.img_download);
         downloadButton.setOnClickListener(this::onDownloadClick);
-        ImageView materialSetButton = (ImageView) view.findViewById(R.id.img_set_image_as);
+        ImageView materialSetButton = view.findViewById(R.id.img_set_image_as);
         materialSetButton.setOnClickListener(this::onSetAsClick);
-        ImageView materialShare = (ImageView) view.findViewById(R.id.img_share);
+        ImageView materialShare = view.findViewById(R.id.img_share);
         materialShare.setOnClickListener(this::onShareClick);
         updateDownloadIcon();
         // Any earlier image is cleared before the loader displays the new one.
